@@ -1,0 +1,13 @@
+package app.handlers;
+
+import tasks.OnSuccessListener;
+
+/**
+ * Success callback for the review flow. The Void result carries nothing, so nothing is done.
+ */
+public final class VoidSuccessListener implements OnSuccessListener {
+    @Override // OnSuccessListener
+    public final void onSuccess(Object obj) {
+        Void result = (Void) obj;
+    }
+}

@@ -1,0 +1,29 @@
+package app.text;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import style.TextStyle;
+
+public final class StyledText {
+    public final Rect bounds;
+    public float offsetX;
+    public float offsetY;
+    public final Paint paint;
+    public String text;
+    public final TextStyle style;
+
+    public StyledText(TextStyle style) {
+        this.style = style;
+        this.bounds = new Rect();
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG; size, colour and typeface are copied from the style
+        // once, here.
+        Paint paint = new Paint(1);
+        paint.setTextSize(style.textSize);
+        paint.setColor(style.color);
+        paint.setTypeface(style.typeface);
+        paint.setStyle(Paint.Style.FILL);
+        this.paint = paint;
+    }
+
+}
