@@ -18,7 +18,7 @@ public final class AntiSpamSwitchListener implements CompoundButton.OnCheckedCha
             buttonView.setChecked(false);
             String roleString = "android.app.role.CALL_SCREENING";
             Intent requestIntent = fragment.roleManager.createRequestRoleIntent(roleString);
-            fragment.defaultRoleLauncher.a(requestIntent);
+            fragment.defaultRoleLauncher.launch(requestIntent);
         } else {
             // 0 is VISIBLE and 8 is GONE, so the anti-spam options show only while enabled.
             fragment.antiSpamLayout.setVisibility(isChecked ? 0 : 8);

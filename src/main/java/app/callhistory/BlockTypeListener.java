@@ -27,8 +27,8 @@ public final class BlockTypeListener implements RadioGroup.OnCheckedChangeListen
         }
         editor.putInt("typeblock", typeBlock).apply();
         // The role request runs on every change, including a switch to disabled.
-        RoleManager roleManager = (RoleManager) fragment.L().getSystemService("role");
+        RoleManager roleManager = (RoleManager) fragment.requireActivity().getSystemService("role");
         Intent requestIntent = roleManager.createRequestRoleIntent("android.app.role.CALL_SCREENING");
-        fragment.defaultRoleLauncher.a(requestIntent);
+        fragment.defaultRoleLauncher.launch(requestIntent);
     }
 }

@@ -43,7 +43,7 @@ public class CallHistoryFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void B(View rootView) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         this.listView = rootView.findViewById(R.id.chi_list);
         this.emptyImage = rootView.findViewById(R.id.am_content_empty_img);
     }
@@ -53,12 +53,12 @@ public class CallHistoryFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_checkhistory, container, false);
         return rootView;
     }
@@ -72,8 +72,8 @@ public class CallHistoryFragment extends Fragment implements AdapterView.OnItemC
             try {
                 // Only the app-scoped removeItem action carrying a key extra is handled. Anything
                 // else is ignored.
-                if (intent.getAction().equals(M().getPackageName()+":removeItem") && intent.hasExtra("key")) {
-                    Context appContext = M();
+                if (intent.getAction().equals(requireContext().getPackageName()+":removeItem") && intent.hasExtra("key")) {
+                    Context appContext = requireContext();
                     HistoryDao dao = new HistoryDao(appContext);
                     // Replaces the shared dbManager with a freshly opened writable database before
                     // the delete.
@@ -93,21 +93,21 @@ public class CallHistoryFragment extends Fragment implements AdapterView.OnItemC
     };
     
     @Override
-    public void w() {
-        D = true;
-        // Must stay paired with the registration in x(); unregistering a receiver that was never
+    public void onPause() {
+        super.onPause();
+        // Must stay paired with the registration in onResume(); unregistering a receiver that was never
         // registered throws.
-        M().unregisterReceiver(removeReceiver);
+        requireContext().unregisterReceiver(removeReceiver);
     }
     @Override
-    public void x() {
-        D = true;
+    public void onResume() {
+        super.onResume();
         // API 33 added the exported flag. NOT_EXPORTED limits delivery to this app's own
         // broadcasts.
         if (Build.VERSION.SDK_INT >= 33) {
-            M().registerReceiver(removeReceiver, new IntentFilter(M().getPackageName()+":removeItem"), Context.RECEIVER_NOT_EXPORTED);
+            requireContext().registerReceiver(removeReceiver, new IntentFilter(requireContext().getPackageName()+":removeItem"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            M().registerReceiver(removeReceiver, new IntentFilter(M().getPackageName()+":removeItem"));
+            requireContext().registerReceiver(removeReceiver, new IntentFilter(requireContext().getPackageName()+":removeItem"));
         }
         try {
             // Runs the k_2 task later on the current thread's looper, after registration is done.

@@ -25,7 +25,7 @@ public final class ClearJournalClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A new dialog is built on every click, so each one gets its own buttons and listeners
         // tied to that instance.
-        final Dialog dialog = new Dialog(fragment.M()); // Создание диалога
+        final Dialog dialog = new Dialog(fragment.requireContext()); // Создание диалога
         dialog.setContentView(R.layout.clear_journal_dialog); // Установка кастомного вью диалога
         // Установка ширины диалогового окна, которая будет совпадать с шириной экрана
         Window window = dialog.getWindow();
@@ -47,7 +47,7 @@ public final class ClearJournalClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 AppMetrica.reportEvent("Очистка журнала");
-                Context context = fragment.M();
+                Context context = fragment.requireContext();
                 HistoryDatabaseHelper mDbHelper = new HistoryDatabaseHelper(context); // Подключение к БД ЖУРНАЛА
                 SQLiteDatabase db = mDbHelper.getWritableDatabase();
                 // A null where clause deletes every row of "history" but keeps the table. The

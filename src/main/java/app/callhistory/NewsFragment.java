@@ -30,7 +30,7 @@ public class NewsFragment extends Fragment {
     public ArrayList<NewsItem> newsItems;
 
     @Override
-    public void B(View rootView) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         int flag = App.flag;
         
         // Reports an analytics event each time the view is bound.
@@ -59,21 +59,21 @@ public class NewsFragment extends Fragment {
         }
 
         // A new list and adapter are built on each call, so repeated loads do not duplicate items.
-        newsAdapter = new NewsAdapter(M(), this.newsItems);
-        M();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        newsAdapter = new NewsAdapter(requireContext(), this.newsItems);
+        requireContext();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         this.recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(newsAdapter);
     }
 
     @Override
-    public View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_news, container, false);
         return rootView;
     }
     @Override
-    public void x() {
-        D = true;
+    public void onResume() {
+        super.onResume();
         try {
             // Runs the b_2 task later on the current thread's looper.
             new Handler().post(new androidx.activity.b_2(7, this));

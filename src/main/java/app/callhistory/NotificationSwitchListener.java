@@ -13,12 +13,12 @@ public final class NotificationSwitchListener implements CompoundButton.OnChecke
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // -1 is PERMISSION_DENIED. The runtime request applies only from API 33.
-        if (x.a_2.a(fragment.M(), "android.permission.POST_NOTIFICATIONS") == -1 && Build.VERSION.SDK_INT >= 33) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.POST_NOTIFICATIONS") == -1 && Build.VERSION.SDK_INT >= 33) {
             // The switch stays off while permission is denied. Turning it on asks for the
             // permission, and the preference is left unchanged.
             buttonView.setChecked(false);
             if (isChecked) {
-                fragment.notificationLauncher.a("android.permission.POST_NOTIFICATIONS");
+                fragment.notificationLauncher.launch("android.permission.POST_NOTIFICATIONS");
             }
         } else {
             // Saved only once notifications are permitted or no runtime permission applies.

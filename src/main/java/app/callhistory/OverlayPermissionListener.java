@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.CompoundButton;
 
-import androidx.fragment.app.w_2;
-
 public final class OverlayPermissionListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingsFragment fragment;
 
@@ -17,19 +15,11 @@ public final class OverlayPermissionListener implements CompoundButton.OnChecked
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Turning on without overlay permission reverts the switch and opens the system overlay
         // settings. Nothing is saved in that case.
-        if (isChecked && !Settings.canDrawOverlays(fragment.M())) {
+        if (isChecked && !Settings.canDrawOverlays(fragment.requireContext())) {
             buttonView.setChecked(false);
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 
-            w_2 mContainer = fragment.t;
-
-            if (mContainer != null) {
-                Object ignored = x.a_2.a;
-                x.a_2.a_3.b(mContainer.c, intent, null);
-            } else {
-                // Opening settings needs a host container; a detached fragment throws here.
-                throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-            }
+            fragment.startActivity(intent);
         } else {
             // Saved only when turning off or when permission is already granted.
             fragment.preferences.edit().putBoolean("showCallID", isChecked).apply();

@@ -5,8 +5,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 
-import util.StringBuilders;
-
 /**
  * Builds time-stamped request signatures from constant parts kept in encoded form.
  */
@@ -56,7 +54,7 @@ public final class RequestSigner {
         // Each code is cast to char, so values above 65535 wrap.
         String result = "";
         for (int i = 0; i < arr.length; i++) {
-            result = StringBuilders.of(result).append((char)arr[i]).toString();
+            result = new StringBuilder(result).append((char)arr[i]).toString();
         }
         return result;
     }
@@ -79,7 +77,7 @@ public final class RequestSigner {
             }
             hashHex.append(hex);
         }
-        return StringBuilders.of(message).append(hashHex.toString()).toString();
+        return new StringBuilder(message).append(hashHex.toString()).toString();
     }
 
     public static String signDefault(String data) throws UnsupportedEncodingException, NoSuchAlgorithmException {

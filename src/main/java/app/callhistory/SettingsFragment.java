@@ -3,6 +3,7 @@ package app.callhistory;
 import android.app.Activity;
 import android.app.role.RoleManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import at.markushi.ui.CircleButton;
@@ -24,13 +27,13 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import io.appmetrica.analytics.AppMetrica;
 
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 // Класс фрагмента НАСТРОЙКИ
 public class SettingsFragment extends Fragment {
     /**
-     * These views and services are assigned in B. The launcher callbacks below and x() use them,
-     * so those must not run before B.
+     * These views and services are assigned in onViewCreated. The launcher callbacks below and
+     * onResume() use them, so those must not run before onViewCreated.
      */
     public SharedPreferences preferences; // shared preferences, где будут храниться настройки
     public SwitchMaterial showCallIdSwitch; // перключатель палатки
@@ -39,11 +42,11 @@ public class SettingsFragment extends Fragment {
     public SwitchMaterial notificationSwitch; // Переключатель уведомлений
     public RoleManager roleManager; // Управление разрешениями для арбитра
     // Лаунчер переключателей с щапросами
-    public final androidx.fragment.app.p_2 defaultRoleLauncher =
-            (androidx.fragment.app.p_2) K(result -> {
+    public final ActivityResultLauncher<Intent> defaultRoleLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 // Any result other than RESULT_OK, including a cancelled request, counts as
                 // refusal: the switch goes off and the extra settings block is hidden.
-                if (result.b == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     AppMetrica.reportEvent("Настройки: установка по умолчанию");
                     defaultSmsSwitch.setChecked(true); // переключить в положение Да
                     antiSpamLayout.setVisibility(View.VISIBLE); // Отрисовать Block настройки арбитра
@@ -52,10 +55,10 @@ public class SettingsFragment extends Fragment {
                     defaultSmsSwitch.setChecked(false); // переключить в положение Нет
                     antiSpamLayout.setVisibility(View.GONE); // Не отрисовывать Block настройки арбитра
                 }
-            }, new b.d_2());
+            });
 
-    public final androidx.fragment.app.p_2 notificationLauncher =
-            (androidx.fragment.app.p_2) K(
+    public final ActivityResultLauncher<String> notificationLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                     isGranted -> {
                         if (isGranted) {
                             // Разрешение уведомлений получено, можно отправлять уведомления
@@ -69,7 +72,7 @@ public class SettingsFragment extends Fragment {
                             // Разрешение не получено
                             notificationSwitch.setChecked(false); // переключить в положение Нет
                         }
-                    }, new b.c_2());
+                    });
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,12 +81,12 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void B(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AppMetrica.reportEvent("Открытие настроек");
         // Назначение сервиса для работы с разрешением арбитра
-        roleManager = (RoleManager) M().getSystemService(Context.ROLE_SERVICE);
+        roleManager = (RoleManager) requireContext().getSystemService(Context.ROLE_SERVICE);
         // Назначение переменной хранения настроек
-        preferences = L().getSharedPreferences("config", Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         // Сброс верхнего переключателя
         RadioGroup radioGroupType = view.findViewById(R.id.fs_radioGroupType);
         // Cleared first so that a stored "typeblock" other than 1 or 2 leaves no radio button
@@ -111,7 +114,7 @@ public class SettingsFragment extends Fragment {
         }
         // Without overlay permission the switch is off whatever is saved. With permission, a
         // "showCallID" key that was never written counts as on.
-        if (Settings.canDrawOverlays(M())) {
+        if (Settings.canDrawOverlays(requireContext())) {
             // Проверка на существование ключа
             if (!preferences.contains("showCallID")) {
                 showCallIdSwitch.setChecked(true);
@@ -167,12 +170,12 @@ public class SettingsFragment extends Fragment {
 
     // Обновление состояния переключателей уведомлений и палатки
     @Override
-    public void x() {
-        D = true;
+    public void onResume() {
+        super.onResume();
         // On API 33 and higher, a PERMISSION_DENIED result forces the switch off regardless of the
         // saved value. Otherwise the saved "notification" flag decides, defaulting to on. The
-        // listener from B is already attached, so a change of state here calls it.
-        if (a_2.a(M(), android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        // listener from onViewCreated is already attached, so a change of state here calls it.
+        if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Разрешение для уведомлений системе для версий 13+ не дано
                     // поэтому возврат, что есть сейчас в настройках не относится, и выключить переключатель
                     notificationSwitch.setChecked(false);
@@ -183,7 +186,7 @@ public class SettingsFragment extends Fragment {
                 }
 
         // Проверка отрисовки палатки и переключатель на позицию в зависимостиго него
-        if (Settings.canDrawOverlays(M())) {
+        if (Settings.canDrawOverlays(requireContext())) {
             // Проверка на существование ключа
             if (!preferences.contains("showCallID")) {
                 showCallIdSwitch.setChecked(true);
@@ -192,14 +195,14 @@ public class SettingsFragment extends Fragment {
             }
 
         } else {
-            // Without overlay permission the switch is forced off on every call of x(), even if
+            // Without overlay permission the switch is forced off on every call of onResume(), even if
             // the saved value is on.
             showCallIdSwitch.setChecked(false);
         }
     }
 
     @Override
-    public void z() {
-        D = true;
+    public void onStart() {
+        super.onStart();
     }
 }

@@ -16,15 +16,15 @@ import messaging.OperationQueue;
 import messaging.TopicOperation;
 import messaging.TopicStore;
 import messaging.TopicSubscriber;
-import net.Responses;
+import com.android.volley.Response;
 import persistence.StoreAction;
 import stream.Buffer;
 import stream.Reader;
 import stream.Writer;
 import sync.SyncGuard;
-import tasks.PendingTask;
-import tasks.SuccessTaskContinuation;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable;
 import io.appmetrica.analytics.impl.B2;
@@ -35,7 +35,7 @@ import java.util.ArrayDeque;
 /**
  * Which method may be called depends on the target's type. The type code matters only in apply.
  */
-public final class AppCallback implements Responses.ErrorListener, SyncGuard.CriticalSection, SuccessTaskContinuation, cl.a_2, Reader.Sizer, Writer.Sizer, FunctionWithThrowable {
+public final class AppCallback implements Response.ErrorListener, SyncGuard.CriticalSection, SuccessContinuation, cl.a_2, Reader.Sizer, Writer.Sizer, FunctionWithThrowable {
     public final Object target;
     public final int type;
 
@@ -66,20 +66,20 @@ public final class AppCallback implements Responses.ErrorListener, SyncGuard.Cri
     }
 
     @Override
-    public final void onError() {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         MainActivity mainActivity = (MainActivity) this.target;
         HistoryDao historyDao = MainActivity.dbManager;
         // Stays for 20000 ms. Its OK action refetches the token.
         Snackbar snackbar = Snackbar.make((ImageButton) mainActivity.findViewById(R.id.am_searchBtn), mainActivity.getString(R.string.server_error), 20000);
-        snackbar.l(mainActivity.getColor(R.color.white));
-        snackbar.k(mainActivity.getColor(R.color.red));
-        snackbar.j(mainActivity.getColor(R.color.gold));
+        snackbar.setTextColor(mainActivity.getColor(R.color.white));
+        snackbar.setBackgroundTint(mainActivity.getColor(R.color.red));
+        snackbar.setActionTextColor(mainActivity.getColor(R.color.gold));
         snackbar.setAction(mainActivity.getString(R.string.btn_ok), new MainRefreshClickListener(mainActivity));
-        snackbar.m();
+        snackbar.show();
     }
 
     @Override
-    public final PendingTask then(Object obj) {
+    public final Task then(Object obj) {
         String topic = (String) this.target;
         TopicSubscriber subscriber = (TopicSubscriber) obj;
         com.google.firebase.messaging.a_2 defaultStore = FirebaseMessaging.n;
@@ -101,7 +101,7 @@ public final class AppCallback implements Responses.ErrorListener, SyncGuard.Cri
                 }
             }
         }
-        TaskSource taskSource = new TaskSource<>();
+        TaskCompletionSource taskSource = new TaskCompletionSource<>();
         synchronized (subscriber.pendingOperations) {
             String key = operation.key;
             ArrayDeque pending;
@@ -114,7 +114,7 @@ public final class AppCallback implements Responses.ErrorListener, SyncGuard.Cri
             }
             pending.add(taskSource);
         }
-        PendingTask task = taskSource.task;
+        Task task = taskSource.getTask();
         // The source is registered before sync starts, so the returned task is already tracked.
         subscriber.syncIfNeeded();
         return task;

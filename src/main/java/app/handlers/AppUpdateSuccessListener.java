@@ -2,9 +2,9 @@ package app.handlers;
 
 import com.miravel.whocalled.MainActivity;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class AppUpdateSuccessListener implements SuccessListener {
+public final class AppUpdateSuccessListener implements OnSuccessListener {
     public final MainActivity activity;
 
     public AppUpdateSuccessListener(MainActivity mainActivity) {
@@ -13,8 +13,8 @@ public final class AppUpdateSuccessListener implements SuccessListener {
 
     @Override
     public final void onSuccess(Object obj) {
-        com.google.android.play.core.appupdate.a_2 updateInfo = (com.google.android.play.core.appupdate.a_2) obj;
-        if (updateInfo.a == 2) {
+        com.google.android.play.core.appupdate.AppUpdateInfo updateInfo = (com.google.android.play.core.appupdate.AppUpdateInfo) obj;
+        if (updateInfo.updateAvailability() == 2) {
             // both options are always set, so this check never fails
             byte setOptions = (byte) ((byte) (0 | 1) | 2);
             if (setOptions != 3) {
@@ -29,9 +29,9 @@ public final class AppUpdateSuccessListener implements SuccessListener {
             }
             // The flow starts only if the info yields a result for options (1, false), the same
             // options the launch below uses.
-            if (updateInfo.a(new com.google.android.play.core.appupdate.n_2(1, false)) != null) {
+            if (updateInfo.isUpdateTypeAllowed(com.google.android.play.core.appupdate.AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(false).build())) {
                 MainActivity mainActivity = this.activity;
-                com.google.android.play.core.appupdate.b_2 updateManager = mainActivity.appUpdateManager;
+                com.google.android.play.core.appupdate.AppUpdateManager updateManager = mainActivity.appUpdateManager;
                 // Repeats the check above before a new options object is built for the launch.
                 byte optionsSet = (byte) ((byte) (0 | 1) | 2);
                 if (optionsSet != 3) {
@@ -44,9 +44,9 @@ public final class AppUpdateSuccessListener implements SuccessListener {
                     }
                     throw new IllegalStateException("Missing required properties:".concat(missing.toString()));
                 }
-                com.google.android.play.core.appupdate.n_2 options = new com.google.android.play.core.appupdate.n_2(1, false);
+                com.google.android.play.core.appupdate.AppUpdateOptions options = com.google.android.play.core.appupdate.AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(false).build();
                 // The outcome of the update flow comes back through the activity's launcher.
-                updateManager.c(updateInfo, mainActivity.activityLauncher, options);
+                updateManager.startUpdateFlowForResult(updateInfo, mainActivity.activityLauncher, options);
             }
         }
     }

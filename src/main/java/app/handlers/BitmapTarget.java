@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 
 import com.ortiz.touchview.TouchImageView;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Image-load target that puts the loaded bitmap into a zoomable TouchImageView.
  */
-public final class BitmapTarget extends ImageTarget<Bitmap> {
+public final class BitmapTarget extends CustomTarget<Bitmap> {
     public final TouchImageView imageView;
 
     public BitmapTarget(TouchImageView imageView) {
@@ -18,7 +18,7 @@ public final class BitmapTarget extends ImageTarget<Bitmap> {
     }
 
     @Override
-    public final void onResourceReady(Object obj) {
+    public final void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) obj;
         this.imageView.setImageBitmap(bitmap);
     }

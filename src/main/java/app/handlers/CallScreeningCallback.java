@@ -7,11 +7,11 @@ import com.miravel.whocalled.CallService;
 import com.miravel.whocalled.R;
 
 import messaging.RequestCache;
-import net.Responses;
+import com.android.volley.Response;
 import scheduling.UploadWorker;
 import sync.SyncGuard;
-import tasks.Task;
-import tasks.TaskContinuation;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Serves three roles. Each method assumes its own target and argument types, and a wrong pairing
  * throws ClassCastException.
  */
-public final class CallScreeningCallback implements Responses.Listener, SyncGuard.CriticalSection, TaskContinuation {
+public final class CallScreeningCallback implements Response.Listener, SyncGuard.CriticalSection, Continuation {
     public final Object target;
     public final Object argument;
 
@@ -52,7 +52,7 @@ public final class CallScreeningCallback implements Responses.Listener, SyncGuar
         CallService callService = (CallService) this.target;
         String number = (String) this.argument;
         JSONObject response = (JSONObject) obj;
-        int flag = CallService.defaultFlag;
+        int flag = CallService.flag;
         CallScreeningService.CallResponse.Builder builder = new CallScreeningService.CallResponse.Builder();
         try {
             // Any code other than 200 skips both branches, so the call is answered with an empty

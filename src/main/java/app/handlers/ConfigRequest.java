@@ -1,10 +1,10 @@
 package app.handlers;
 
-import listeners.ErrorReporter;
-import requests.JsonApiRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-public final class ConfigRequest extends JsonApiRequest {
-    public ConfigRequest(String url, PolicyCallback policyCallback, ErrorReporter errorReporter) {
+public final class ConfigRequest extends JsonObjectRequest {
+    public ConfigRequest(String url, PolicyCallback policyCallback, Response.ErrorListener errorReporter) {
         super(0, url, null, policyCallback, errorReporter);
     }
 }

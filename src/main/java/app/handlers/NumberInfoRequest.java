@@ -4,7 +4,7 @@ import com.miravel.whocalled.NumberActivity;
 import com.yandex.mobile.ads.impl.qi2;
 
 import headers.RequestHeader;
-import toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import resources.DrawableLoader;
-import volley.Response;
+import androidx.core.content.ContextCompat;
+import com.android.volley.Response;
 
 /**
  * Fills NumberActivity from one lookup response, keyed on "code". On 200 it shows the number
@@ -87,18 +87,18 @@ public final class NumberInfoResponseListener implements Response.Listener {
                 // with white text on red. Any other value gets the neutral subscriber icon.
                 if (level == 1) {
                     ((LoaderTextView) activity.findViewById(R.id.an_description)).setBackgroundColor(activity.getColor(R.color.green_ligth));
-                    av.setImageDrawable(DrawableLoader.load(activity.activity, R.drawable.ic_positive));
+                    av.setImageDrawable(ContextCompat.getDrawable(activity.activity, R.drawable.ic_positive));
                 } else if (level != 2) {
-                    av.setImageDrawable(DrawableLoader.load(activity.activity, R.drawable.ic_abonent));
+                    av.setImageDrawable(ContextCompat.getDrawable(activity.activity, R.drawable.ic_abonent));
                 } else {
                     ((LoaderTextView) activity.findViewById(R.id.an_description)).setBackgroundColor(activity.getColor(R.color.red));
                     ((LoaderTextView) activity.findViewById(R.id.an_description)).setTextColor(activity.getColor(R.color.white));
-                    av.setImageDrawable(DrawableLoader.load(activity.activity, R.drawable.ic_negative));
+                    av.setImageDrawable(ContextCompat.getDrawable(activity.activity, R.drawable.ic_negative));
                 }
                 // The avatar is loaded and made clickable only when "av" exists; otherwise the
                 // level icon stays.
                 if (response.getJSONObject("info").has(avKey)) {
-                    com.bumptech.glide.b_2.d(activity.activity).l(response.getJSONObject("info").getString(avKey)).u(av);
+                    com.bumptech.glide.Glide.with(activity.activity).load(response.getJSONObject("info").getString(avKey)).into(av);
                     av.setOnClickListener(new AvatarClickListener(activity, response));
                 }
                 av.setVisibility(0);
@@ -129,7 +129,7 @@ public final class NumberInfoResponseListener implements Response.Listener {
                         String comment = sb.append(" - ").append(response.getJSONArray("comments").getString(i)).toString();
                         comments.add(new TagData(comment));
                     }
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
                     TagAdapter tagAdapter = new TagAdapter(comments);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -149,37 +149,37 @@ public final class NumberInfoResponseListener implements Response.Listener {
             } else if (response.getInt("code") == 405) {
                 // Code 405 shows an internal error, and OK repeats the same lookup.
                 Snackbar snackbar = Snackbar.make((TextView) activity.findViewById(R.id.an_title), activity.getString(R.string.ma_error_internal_error), 20000);
-                snackbar.l(activity.getColor(R.color.white));
-                snackbar.k(activity.getColor(R.color.red));
-                snackbar.j(activity.getColor(R.color.gold));
+                snackbar.setTextColor(activity.getColor(R.color.white));
+                snackbar.setBackgroundTint(activity.getColor(R.color.red));
+                snackbar.setActionTextColor(activity.getColor(R.color.gold));
                 snackbar.setAction(activity.getString(R.string.btn_ok), new RetryClickListener(activity, phone, type));
-                snackbar.m();
+                snackbar.show();
             } else if (response.getInt("code") == 900) {
                 // Code 900 asks the user to update the app.
                 Snackbar snackbar = Snackbar.make((TextView) activity.findViewById(R.id.an_title), activity.getString(R.string.app_update), 20000);
-                snackbar.l(activity.getColor(R.color.white));
-                snackbar.k(activity.getColor(R.color.red));
-                snackbar.j(activity.getColor(R.color.gold));
+                snackbar.setTextColor(activity.getColor(R.color.white));
+                snackbar.setBackgroundTint(activity.getColor(R.color.red));
+                snackbar.setActionTextColor(activity.getColor(R.color.gold));
                 snackbar.setAction(activity.getString(R.string.btn_ok), new AppUpdateClickListener(activity));
-                snackbar.m();
+                snackbar.show();
             } else {
                 // Any other code is shown raw, e.g. "Код ошибки: 500".
                 Snackbar snackbar = Snackbar.make((TextView) activity.findViewById(R.id.an_title), "Код ошибки: " + String.valueOf(response.getInt("code")), 20000);
-                snackbar.l(activity.getColor(R.color.white));
-                snackbar.k(activity.getColor(R.color.red));
-                snackbar.j(activity.getColor(R.color.gold));
+                snackbar.setTextColor(activity.getColor(R.color.white));
+                snackbar.setBackgroundTint(activity.getColor(R.color.red));
+                snackbar.setActionTextColor(activity.getColor(R.color.gold));
                 snackbar.setAction(activity.getString(R.string.btn_ok), new NumberLookupClickListener(activity, phone, type));
-                snackbar.m();
+                snackbar.show();
             }
         } catch (Exception e) {
             ((LinearProgressIndicator) activity.findViewById(R.id.an_progress)).setVisibility(8);
             // Failures while parsing offer a new search with the same number and type.
             Snackbar snackbar = Snackbar.make((TextView) activity.findViewById(R.id.an_title), activity.getString(R.string.ma_error_internal_error), 20000);
-            snackbar.l(activity.getColor(R.color.white));
-            snackbar.k(activity.getColor(R.color.red));
-            snackbar.j(activity.getColor(R.color.gold));
+            snackbar.setTextColor(activity.getColor(R.color.white));
+            snackbar.setBackgroundTint(activity.getColor(R.color.red));
+            snackbar.setActionTextColor(activity.getColor(R.color.gold));
             snackbar.setAction(activity.getString(R.string.btn_ok), new NumberSearchClickListener(activity, phone, type));
-            snackbar.m();
+            snackbar.show();
         }
     }
 }

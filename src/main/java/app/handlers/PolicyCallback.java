@@ -12,15 +12,15 @@ import functions.Callback;
 import logging.EventLog;
 import messaging.ServiceConnector;
 import messaging.ServiceLink;
-import net.Responses;
+import com.android.volley.Response;
 import persistence.EventStore;
 import registry.Lookup;
 import scheduling.UploadWorker;
 import stream.Reader;
 import stream.Writer;
 import sync.SyncGuard;
-import tasks.CompletionListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * The type code affects only apply. The other methods each assume one fixed target type.
  */
-public final class PolicyCallback implements Responses.Listener, SyncGuard.CriticalSection, EventStore.CursorFunction, Callback, CompletionListener, Lookup.Provider, Reader.Factory, Writer.Factory, FunctionWithThrowable {
+public final class PolicyCallback implements Response.Listener, SyncGuard.CriticalSection, EventStore.CursorFunction, Callback, OnCompleteListener, Lookup.Provider, Reader.Factory, Writer.Factory, FunctionWithThrowable {
     public final Object target;
     public final int type;
 
@@ -94,7 +94,7 @@ public final class PolicyCallback implements Responses.Listener, SyncGuard.Criti
             // way.
             Log.i("%%%err start>", e.getMessage());
         }
-        policyActivity.acceptButton.setEnabled(true);
+        policyActivity.continueButton.setEnabled(true);
         // 8 is View.GONE.
         policyActivity.progressBar.setVisibility(8);
     }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.c_2;
+import com.google.android.play.core.review.ReviewManager;
 
 import encoding.Encoding;
 import listeners.TaskCompleteListener;
@@ -18,9 +18,8 @@ import metrics.StorageMetrics;
 import metrics.TimeWindow;
 import persistence.EventStoreConfig;
 import persistence.SQLiteEventStore;
-import tasks.OnCompleteListener;
-import tasks.Task;
-import tasks.TaskImpl;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,13 +121,13 @@ public final class ReviewRequestListener implements OnCompleteListener, SQLiteEv
     @Override // OnCompleteListener
     public final void onComplete(Task task) {
         ReviewClickListener listener = (ReviewClickListener) this.store;
-        c_2 manager = (c_2) this.eventMap;
+        ReviewManager manager = (ReviewManager) this.eventMap;
         SharedPreferences.Editor editor = (SharedPreferences.Editor) this.output;
         listener.getClass();
         // If review info could not be fetched, nothing further happens. The launch counter was
         // already reset in the click handler.
         if (task.isSuccessful()) {
-            TaskImpl flow = manager.a(listener.activity.thisActivity, (ReviewInfo) task.getResult());
+            Task flow = manager.launchReviewFlow(listener.activity.thisActivity, (ReviewInfo) task.getResult());
             flow.addOnCompleteListener(new TaskCompleteListener(1, editor));
             flow.addOnSuccessListener(new VoidSuccessListener());
         }

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Success callback for the review flow. The Void result carries nothing, so nothing is done.

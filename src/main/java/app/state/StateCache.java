@@ -2,7 +2,7 @@ package app.state;
 
 import java.util.LinkedHashMap;
 
-import t9.Unit;
+import kotlin.Unit;
 
 public final class StateCache {
 	public final LinkedHashMap<String, LinkedHashMap<String, String>> cache = new LinkedHashMap<>();

@@ -3,7 +3,7 @@ package app.state;
 import java.util.Comparator;
 import java.util.List;
 
-import t9.Pair;
+import kotlin.Pair;
 
 /**
  * Orders by sequence first, then by the string pairs element by element, then by list length.
@@ -22,9 +22,10 @@ public final class StateComparator implements Comparator<SortedEntry> {
             for (int i = 0; i < coerceAtMost; i++) {
                 Pair entry1 = (Pair) list.get(i);
                 Pair entry2 = (Pair) list2.get(i);
-                int firstCompare = ((String) entry1.first).compareTo((String) entry2.first);
-                if (firstCompare != 0 || ((String) entry1.second).compareTo((String) entry2.second) != 0) {
-                    return firstCompare;
+                int firstCompare = ((String) entry1.getFirst()).compareTo((String) entry2.getFirst());
+                int secondCompare = ((String) entry1.getSecond()).compareTo((String) entry2.getSecond());
+                if (firstCompare != 0 || secondCompare != 0) {
+                    return firstCompare != 0 ? firstCompare : secondCompare;
                 }
             }
             // When one list is a prefix of the other, the shorter sorts first; identical lists

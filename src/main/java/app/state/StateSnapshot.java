@@ -2,7 +2,7 @@ package app.state;
 
 import java.util.Map;
 
-import m.b_2;
+import java.util.LinkedHashMap;
 
 /**
  * String-keyed state items tagged with a sequence number.
@@ -12,10 +12,10 @@ public final class StateSnapshot {
 	public final Map<String, StateItem> entries;
 
 	/**
-	 * Uses a new b_2 instance as the entry map.
+	 * Uses a new LinkedHashMap as the entry map.
 	 */
 	public StateSnapshot(long sequence) {
-		this(sequence, new b_2());
+		this(sequence, new LinkedHashMap<>());
 	}
 
 	public StateSnapshot(long sequence, Map<String, StateItem> entries) {

@@ -16,7 +16,7 @@ public abstract class TypedFunction extends Function {
 	 */
 	public TypedFunction(ValueType valueType) {
 		this.type = valueType;
-		this.parameters = androidx.lifecycle.e0_2.H(new Parameter[]{
+		this.parameters = java.util.Arrays.asList(new Parameter[]{
 				new Parameter(ValueType.ARRAY, false),
 				new Parameter(ValueType.INTEGER, false)
 		});

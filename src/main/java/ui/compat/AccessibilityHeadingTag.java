@@ -2,7 +2,7 @@ package ui.compat;
 
 import android.view.View;
 
-import com.yandex.mobile.ads.R;
+import androidx.core.R;
 
 public final class AccessibilityHeadingTag extends ViewHelper.TagProperty {
     public AccessibilityHeadingTag() {

@@ -3,7 +3,7 @@ package ui.compat;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.yandex.mobile.ads.R;
+import androidx.core.R;
 
 public final class AccessibilityPaneTitleTag extends ViewHelper.TagProperty {
     public AccessibilityPaneTitleTag() {

@@ -36,19 +36,18 @@ import java.util.Locale;
 
 import listeners.RequestErrorListener;
 
-import network.NetworkQueue;
-import network.TimeoutRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
-import networking.QueueFactory;
-
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import org.json.JSONObject;
 
-import permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
-import phone.NumberParser;
-import phone.ParsedNumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 /**
  * Screening entry point for calls. In the typeblock 1 branch no response is sent here; the network
@@ -161,13 +160,13 @@ public class CallService extends CallScreeningService {
                         // Both branches pass the same number. Any parse failure, including a
                         // number too long or non-numeric for Long, falls back to MainActivity.
                         intent = new Intent(service, NumberActivity.class);
-                        NumberParser util = NumberParser.getInstance();
-                        ParsedNumber phone = util.parse(number, "RU");
-                        if (util.isValid(phone) && util.getRegion(phone).contains("RU")) {
+                        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+                        Phonenumber.PhoneNumber phone = util.parse(number, "RU");
+                        if (util.isValidNumber(phone) && util.getRegionCodeForNumber(phone).contains("RU")) {
                             intent.putExtra("number", Long.valueOf(number));
                         } else intent.putExtra("number",  Long.valueOf(number));
                         intent.putExtra("country",
-                                util.getRegion(util.parse("+" + number, "")));
+                                util.getRegionCodeForNumber(util.parse("+" + number, "")));
                     } catch (Exception e) {
                         intent = new Intent(service, MainActivity.class);
                     }
@@ -212,13 +211,13 @@ public class CallService extends CallScreeningService {
             // The same fallback as the dialog: if the number can't be parsed, the notification
             // opens MainActivity.
             intent = new Intent(this, NumberActivity.class);
-            NumberParser util = NumberParser.getInstance();
-            ParsedNumber phone = util.parse(number, "RU");
-            if (util.isValid(phone) && util.getRegion(phone).contains("RU")) {
+            PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+            Phonenumber.PhoneNumber phone = util.parse(number, "RU");
+            if (util.isValidNumber(phone) && util.getRegionCodeForNumber(phone).contains("RU")) {
                 intent.putExtra("number", Long.valueOf(number));
             } else intent.putExtra("number",  Long.valueOf(number));
             intent.putExtra("country",
-                    util.getRegion(util.parse("+" + number, "")));
+                    util.getRegionCodeForNumber(util.parse("+" + number, "")));
         } catch (Exception e) {
             intent = new Intent(this, MainActivity.class);
         }
@@ -229,18 +228,18 @@ public class CallService extends CallScreeningService {
         // The int cast only needs to give distinct values.
         pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationBuilder builder = new NotificationBuilder(this, channelId);
-        builder.contentTitle = NotificationBuilder.limitLength(title);
-        builder.contentText = NotificationBuilder.limitLength(text);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
         builder.setAutoCancel(true);
         // The disconnected icon marks calls that were blocked.
-        builder.notification.icon = disallowCall ? R.drawable.ic_call_disconnected_48 : R.drawable.ic_call_in_48;
-        builder.contentIntent = pendingIntent;
+        builder.setSmallIcon(disallowCall ? R.drawable.ic_call_disconnected_48 : R.drawable.ic_call_in_48);
+        builder.setContentIntent(pendingIntent);
         // 2 matches the maximum priority used on devices older than notification channels.
-        builder.priority = 2;
+        builder.setPriority(2);
         // Without POST_NOTIFICATIONS the method returns silently, after the channel has already
         // been created.
-        if (PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // A time-based id keeps successive spam notifications from replacing each other.
@@ -272,14 +271,14 @@ public class CallService extends CallScreeningService {
                 showSpamNotification(getString(R.string.spam_block_notification_title_disabled, "+" + number), getString(R.string.spam_block_notification_text_disabled), number, false);
             } else if (typeBlock == 1) {
                 try {
-                    NetworkQueue requestQueue = QueueFactory.newQueue(this);
-                    String prefix = RequestSigner.intArrayToString(RequestSigner.encodedAlgorithm);
+                    RequestQueue requestQueue = Volley.newRequestQueue(this);
+                    String prefix = RequestSigner.intArrayToString(RequestSigner.encodedExtra);
                     // The host is stored as a twice Base64-encoded int array and decoded here on
                     // every call.
                     String host = new String(Base64.getDecoder().decode(new String(Base64.getDecoder().decode(prefix))));
 
                     String url = "checkSpam" + host + number;
-                    String signature = RequestSigner.signWithKey(url, RequestSigner.encodedFallbackKey);
+                    String signature = RequestSigner.signWithKey(url, RequestSigner.encodedAlternate);
                     String requestUrl = signature + "&to=JKh7tyO7kjBjhy=";
                     String requestVerify = "";
                     try {
@@ -294,7 +293,7 @@ public class CallService extends CallScreeningService {
                             new CallScreeningCallback(this, number),
                             new RequestErrorListener(0));
                     // Timeout of 10000 ms, i.e. 10 s, for the check request.
-                    stringRequest.retryPolicy = (new TimeoutRetryPolicy(10000));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(stringRequest);
                 } catch (Exception e){
                 }

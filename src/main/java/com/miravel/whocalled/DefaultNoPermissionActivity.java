@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 
-import contract.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import io.appmetrica.analytics.AppMetrica;
 
@@ -27,7 +27,7 @@ public class DefaultNoPermissionActivity extends AppCompatActivity {
      * activity reaches STARTED.
      */
     public final ActivityResultLauncher<Intent> roleRequestLauncher =
-            registerForActivityResult( new StartForResultContract(),
+            registerForActivityResult( new ActivityResultContracts.StartActivityForResult(),
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {

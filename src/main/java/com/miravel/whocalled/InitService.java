@@ -15,9 +15,9 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Objects;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles data messages by their "type" key: "config", "add_tag" and "warning". Any other type
@@ -78,14 +78,14 @@ public class InitService extends FirebaseMessagingService {
                     // A time-based request code keeps each notification's extras separate.
                     pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    NotificationBuilder builder = new NotificationBuilder(this, newTagChannelId);
-                    builder.contentTitle = NotificationBuilder.limitLength(getString(R.string.new_tag_title, number));
-                    builder.contentText = NotificationBuilder.limitLength(getString(R.string.new_tag_text));
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, newTagChannelId);
+                    builder.setContentTitle(getString(R.string.new_tag_title, number));
+                    builder.setContentText(getString(R.string.new_tag_text));
                     builder.setAutoCancel(true);
-                    builder.notification.icon = R.drawable.ic_tag_24;
-                    builder.contentIntent = pendingIntent;
-                    builder.priority = 2;
-                    if (PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    builder.setSmallIcon(R.drawable.ic_tag_24);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setPriority(2);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     } else notificationManager.notify((int) System.currentTimeMillis(), builder.build());
                 }
                 break;
@@ -115,14 +115,14 @@ public class InitService extends FirebaseMessagingService {
                 PendingIntent pendingIntent;
                 pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                NotificationBuilder builder = new NotificationBuilder(this, newTagChannelId);
-                builder.contentTitle = NotificationBuilder.limitLength(title);
-                builder.contentText = NotificationBuilder.limitLength(text);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, newTagChannelId);
+                builder.setContentTitle(title);
+                builder.setContentText(text);
                 builder.setAutoCancel(true);
-                builder.notification.icon = R.drawable.ic_info_24;
-                builder.contentIntent = pendingIntent;
-                builder.priority = 2;
-                if (PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                builder.setSmallIcon(R.drawable.ic_info_24);
+                builder.setContentIntent(pendingIntent);
+                builder.setPriority(2);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 } else {
                     notificationManager.notify((int) System.currentTimeMillis(), builder.build());
                 }

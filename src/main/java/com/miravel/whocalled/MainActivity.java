@@ -34,6 +34,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.c0_2;
@@ -42,7 +43,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import at.markushi.ui.CircleButton;
 
-import b.e_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -54,7 +55,8 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.google.android.play.core.appupdate.o_2;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.handlers.AppCallback;
@@ -70,6 +72,9 @@ import app.handlers.DismissDialogListener;
 import app.handlers.OpenLinkListener;
 
 import app.callhistory.AdManager;
+import app.callhistory.CallHistoryFragment;
+import app.callhistory.NewsFragment;
+import app.callhistory.SettingsFragment;
 import app.callhistory.HistoryDao;
 import app.callhistory.HistoryDatabaseHelper;
 import app.callhistory.RequestSigner;
@@ -83,10 +88,13 @@ import io.appmetrica.analytics.AppMetrica;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k1.p_2;
-
-import l1.h_2;
-import l1.m_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import org.json.JSONObject;
 
@@ -101,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
     public String lastClipText = "";
     public TabPagerAdapter adapter;
     public ViewPager2 pager;
-    public com.google.android.play.core.appupdate.b_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public final ActivityResultLauncher activityLauncher;
     public ImageButton clearButton;
     public MainActivity mainActivity;
@@ -109,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
     public MainActivity() {
         // registerForActivityResult must run before the activity reaches STARTED, so the launcher
         // is registered in the constructor rather than in onCreate.
-        activityLauncher = registerForActivityResult(new e_2(), new ActivityResultCallback<ActivityResult>() {
+        activityLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // Any result other than RESULT_OK queries update info again, so the update prompt
@@ -119,13 +127,13 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         // Failures of the update check are swallowed so the screen stays usable
                         // without an update prompt.
-                        Task appUpdateInfoTask = appUpdateManager.b();
+                        Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
                         appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AppUpdateSuccessListener(MainActivity.this));
                         appUpdateInfoTask.addOnFailureListener(new c0_2());
                     } catch (Exception e) {
                     }
                 } else {
-                    appUpdateManager.a();
+                    appUpdateManager.completeUpdate();
                 }
             }
         });
@@ -172,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
         // dbManager is static. updateBadgeCount reads it, so badge updates do nothing until this
         // has run. The helper is closed in onDestroy.
         dbManager = new HistoryDao(this);
-        dbManager.database = (dbManager.helper = new HistoryDatabaseHelper(this)).getWritableDatabase();
+        dbManager.database = (dbManager.dbHelper = new HistoryDatabaseHelper(this)).getWritableDatabase();
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so it is requested only
@@ -202,21 +210,9 @@ public class MainActivity extends AppCompatActivity {
         Intent svcIntent = new Intent(this, SyncService.class);
         startService(svcIntent);
 
-        o_2 updateComponent;
-        // The shared field is created once under the class lock and reused by every later
-        // onCreate. The application context is used when present so the holder does not keep this
-        // activity.
-        synchronized (com.google.android.play.core.appupdate.d_2.class) {
-            if (com.google.android.play.core.appupdate.d_2.b == null) {
-                Context applicationContext = getApplicationContext();
-                androidx.lifecycle.o_2 contextHolder = new androidx.lifecycle.o_2(applicationContext == null ? this : applicationContext);
-                com.google.android.play.core.appupdate.d_2.b = new o_2(contextHolder);
-            }
-            updateComponent = com.google.android.play.core.appupdate.d_2.b;
-        }
-        appUpdateManager = (com.google.android.play.core.appupdate.b_2) updateComponent.a.a();
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         try {
-            Task appUpdateInfoTask = appUpdateManager.b();
+            Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
             appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AppUpdateSuccessListener(this));
             appUpdateInfoTask.addOnFailureListener(new c0_2());
         } catch (Exception e) {
@@ -282,33 +278,33 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // Numbers without a country code are read as region RU. The "+" is stripped
                     // before the number is passed on.
-                    j6.d_2 phoneUtil = j6.d_2.d();
+                    PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                     String country = "RU";
-                    j6.h_2 phone_ob = phoneUtil.q(phone, country);
-                    String normalPhone = phoneUtil.c(phone_ob, 1);
+                    Phonenumber.PhoneNumber phone_ob = phoneUtil.parse(phone, country);
+                    String normalPhone = phoneUtil.format(phone_ob, PhoneNumberUtil.PhoneNumberFormat.E164);
 
-                    if (phoneUtil.l(phone_ob)) {
+                    if (phoneUtil.isValidNumber(phone_ob)) {
                         Intent myIntent = new Intent(MainActivity.this.mainActivity, NumberActivity.class);
                         myIntent.putExtra("number", normalPhone.replace("+", ""));
                         myIntent.putExtra("country", country);
                         startActivity(myIntent);
                     } else {
-                        Snackbar mySnackbar = Snackbar.h((ImageButton) findViewById(R.id.am_searchBtn), getString(R.string.am_error_phone_input), 20000);
-                        BaseTransientBottomBar.e_2 snackView = mySnackbar.i;
-                        mySnackbar.l(getColor(R.color.white));
-                        mySnackbar.k(getColor(R.color.red));
-                        mySnackbar.j(getColor(R.color.white));
+                        Snackbar mySnackbar = Snackbar.make((ImageButton) findViewById(R.id.am_searchBtn), getString(R.string.am_error_phone_input), 20000);
+                        View snackView = mySnackbar.getView();
+                        mySnackbar.setTextColor(getColor(R.color.white));
+                        mySnackbar.setBackgroundTint(getColor(R.color.red));
+                        mySnackbar.setActionTextColor(getColor(R.color.white));
 
-                        snackView.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE);
-                        mySnackbar.i(getString(R.string.btn_ok), new NoOpClickListener());
+                        mySnackbar.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE);
+                        mySnackbar.setAction(getString(R.string.btn_ok), new NoOpClickListener());
 
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackView.getLayoutParams();
                         params.gravity = Gravity.BOTTOM; // Position it at the bottom
                         snackView.setLayoutParams(params);
 
-                        mySnackbar.m();
+                        mySnackbar.show();
                     }
-                } catch (j6.c_2 e) {
+                } catch (NumberParseException e) {
                     Log.i("%%%EXCP", e.getMessage());
                     int flag = App.flag;
                     String errorText = "Search number error: " + e.getMessage() + " / " + phone;
@@ -317,13 +313,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        p_2 queue = m_2.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
         // The random nocache value makes every URL unique, so no cached response is reused.
         String url = "https://lookup-service.example/api/v2/?method=getNews&nocache=" + String.valueOf(Math.random()) + "&to=API_TOKEN_PLACEHOLDER";
         LoadRequest stringRequest = new LoadRequest(url, new NewsResponseListener(1), new NewsErrorListener(0));
         // 30 s, passed as 30000 ms.
-        stringRequest.l = new k1.f_2((int) TimeUnit.SECONDS.toMillis(30));
-        queue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(30), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
     }
 
     /**
@@ -439,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        dbManager.helper.close();
+        dbManager.dbHelper.close();
     }
 
     @Override
@@ -482,21 +478,21 @@ public class MainActivity extends AppCompatActivity {
                     requestJson.put("v", 32);
                     requestJson.put("referrer", referrer);
 
-                    p_2 queue = m_2.a(MainActivity.this);
+                    RequestQueue queue = Volley.newRequestQueue(MainActivity.this);
 
                     // Each request URL is signed and made unique by the random nocache value.
                     String url = RequestSigner.signDefault("Init") + "&nocache=" + String.valueOf(Math.random()) + "&to=API_TOKEN_PLACEHOLDER";
 
                     // method 1 is POST
-                    h_2 request = new h_2(
+                    JsonObjectRequest request = new JsonObjectRequest(
                             1,
                             url,
                             requestJson,
                             new InitSuccessListener(0, MainActivity.this),
                             new AppCallback(0, MainActivity.this)
                     );
-                    request.l = new k1.f_2((int) TimeUnit.SECONDS.toMillis(30));
-                    queue.a(request);
+                    request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(30), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    queue.add(request);
                 } catch (Exception e) {
                     int flag1 = App.flag;
                     String errorText1 = "ERROR REG USER: " + e.getMessage();
@@ -515,13 +511,13 @@ public class MainActivity extends AppCompatActivity {
                 LinearProgressIndicator progress = findViewById(R.id.am_progress_init);
                 progress.setVisibility(View.GONE);
 
-                Snackbar mySnackbar = Snackbar.h(findViewById(R.id.am_searchBtn), getString(R.string.server_error), 3000);
+                Snackbar mySnackbar = Snackbar.make(findViewById(R.id.am_searchBtn), getString(R.string.server_error), 3000);
 
-                mySnackbar.l(getColor(R.color.white));
-                mySnackbar.k(getColor(R.color.red));
-                mySnackbar.j(getColor(R.color.gold));
+                mySnackbar.setTextColor(getColor(R.color.white));
+                mySnackbar.setBackgroundTint(getColor(R.color.red));
+                mySnackbar.setActionTextColor(getColor(R.color.gold));
 
-                mySnackbar.i(getString(R.string.btn_ok), new View.OnClickListener() {
+                mySnackbar.setAction(getString(R.string.btn_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                        // Retry restarts the whole flow, including showing the progress bar again.
@@ -529,7 +525,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                mySnackbar.m();
+                mySnackbar.show();
             }
         });
     }
@@ -552,6 +548,18 @@ public class MainActivity extends AppCompatActivity {
             int count = 3;
             return count;
         }
+
+        @Override
+        public final Fragment createFragment(int position) {
+            switch (position) {
+                case 0:
+                    return new CallHistoryFragment();
+                case 1:
+                    return new SettingsFragment();
+                default:
+                    return new NewsFragment();
+            }
+        }
     }
 
     /**
@@ -568,12 +576,12 @@ public class MainActivity extends AppCompatActivity {
                 // Only valid numbers, parsed with region RU, lead to the prompt. lastClipText is
                 // updated before this check, so invalid clips are not parsed again either.
                 if (isValidNumber(lastClipText)) {
-                    j6.d_2 phoneUtil = j6.d_2.d();
+                    PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                     String country = "RU";
-                    j6.h_2 phone_ob = phoneUtil.q(lastClipText, country);
+                    Phonenumber.PhoneNumber phone_ob = phoneUtil.parse(lastClipText, country);
 
                     String clipNumber = "";
-                    clipNumber = phoneUtil.c(phone_ob, 1);
+                    clipNumber = phoneUtil.format(phone_ob, PhoneNumberUtil.PhoneNumberFormat.E164);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this.mainActivity);
                     // A final copy is needed for capture by the anonymous listener.
@@ -635,11 +643,11 @@ public class MainActivity extends AppCompatActivity {
     public static boolean isValidNumber(String phone) {
         boolean validate = false;
         try {
-            j6.d_2 phoneUtil = j6.d_2.d();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             String country = "RU";
-            j6.h_2 phone_ob = phoneUtil.q(phone, country);
-            validate = phoneUtil.l(phone_ob);
-        } catch (j6.c_2 e) {
+            Phonenumber.PhoneNumber phone_ob = phoneUtil.parse(phone, country);
+            validate = phoneUtil.isValidNumber(phone_ob);
+        } catch (NumberParseException e) {
             int flag = App.flag;
             String errorText = "ERROR IS VALID NUM: " + e.getMessage() + " / " + phone;
             AppMetrica.reportEvent(errorText);

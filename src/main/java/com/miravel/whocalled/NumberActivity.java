@@ -26,8 +26,6 @@ import androidx.core.widget.NestedScrollView;
 import at.markushi.ui.CircleButton;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.ortiz.touchview.TouchImageView;
 import com.yandex.mobile.ads.impl.qi2;
@@ -49,10 +47,9 @@ import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 
-import network.RequestQueue;
-import network.TimeoutRetryPolicy;
-
-import toolbox.RequestQueues;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Shows the lookup result for the number passed in the "number" extra. Finishes at once when the
@@ -75,12 +72,7 @@ public class NumberActivity extends AppCompatActivity {
         photo.setContentView(R.layout.view_photo);
         ((ImageButton)photo.findViewById(R.id.vp_close)).setOnClickListener(new DismissDialogListener2(photo));
         TouchImageView image=photo.findViewById(R.id.vp_photo);
-        RequestManager requestManager=Glide.b(activity).g.c(activity);
-        Context context=requestManager.c;
-        Glide glide=requestManager.b;
-        // Bitmap request built by hand, then loaded into the zoomable view
-        RequestBuilder builder=new RequestBuilder<>(glide,requestManager,Bitmap.class,context).r(RequestManager.l).w(url);
-        builder.v(new BitmapTarget(image),builder);
+        Glide.with(activity).asBitmap().load(url).into(new BitmapTarget(image));
         Window window=photo.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER;
@@ -233,11 +225,11 @@ public class NumberActivity extends AppCompatActivity {
         SharedPreferences preferences=getSharedPreferences("config",MODE_PRIVATE);
         preferences.edit().putInt("c_check_counter", preferences.getInt("c_check_counter",0)+1).apply();
         ((LinearProgressIndicator)findViewById(R.id.an_progress)).setVisibility(View.VISIBLE);
-        RequestQueue queue=RequestQueues.newRequestQueue(this);
+        RequestQueue queue=Volley.newRequestQueue(this);
         // The stored query part is Base64-encoded twice
-        NumberInfoRequest request =new NumberInfoRequest(this,RequestSigner.signDefault("viewDetails"+new String(Base64.getDecoder().decode(new String(Base64.getDecoder().decode(RequestSigner.decode(RequestSigner.encodedQuery)))))+phone)+"&to=YOUR_API_TOKEN",new NumberInfoResponseListener(this,phone,preferences,flag), new qi2(this,flag,phone));
+        NumberInfoRequest request =new NumberInfoRequest(this,RequestSigner.signDefault("viewDetails"+new String(Base64.getDecoder().decode(new String(Base64.getDecoder().decode(RequestSigner.intArrayToString(RequestSigner.encodedExtra)))))+phone)+"&to=YOUR_API_TOKEN",new NumberInfoResponseListener(this,phone,preferences,flag), new qi2(this,flag,phone));
         // Timeout of 30000 ms, i.e. 30 seconds.
-        request.retryPolicy=new TimeoutRetryPolicy(30000);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 }

@@ -18,10 +18,9 @@ import app.handlers.ConfigRequest;
 
 import callbacks.ErrorListener;
 
-import network.RequestQueue;
-import network.TimeoutRetryPolicy;
-
-import toolbox.RequestQueues;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Policy screen. It fetches the start config in the background while the policy text is shown.
@@ -42,11 +41,11 @@ public class PolicyActivity extends AppCompatActivity {
         continueButton =findViewById(R.id.pa_btn);
         progressBar=findViewById(R.id.pa_progress);
         progressBar.setVisibility(View.VISIBLE);
-        RequestQueue q = RequestQueues.newRequestQueue(this);
+        RequestQueue q = Volley.newRequestQueue(this);
         // The random nocache value makes every URL distinct, so no cached response is reused.
         // Timeout is 3000 ms.
         ConfigRequest jr=new ConfigRequest("https://service.example/api/v2/?method=getStartConfig&nocache="+Math.random()+"&to=YOUR_API_TOKEN",new PolicyCallback(NO_FLAG,this), new ErrorListener(2,this));
-        jr.retryPolicy=new TimeoutRetryPolicy(3000);
+        jr.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         q.add(jr);
         TextView policy=findViewById(R.id.pa_policy);
         // Without LinkMovementMethod, links in the policy text would not respond to taps.

@@ -15,10 +15,10 @@ import app.handlers.AppCallback;
 
 import firebase.FirebaseApp;
 
-import tasks.SuccessContinuationListener;
-import tasks.Task;
-import tasks.TaskExecutor;
-import tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
+import java.util.concurrent.Executor;
 
 /**
  * Has no layout of its own. It starts messaging setup and the referrer lookup, then routes on
@@ -41,11 +41,8 @@ public class SplashActivity extends AppCompatActivity {
         Task topicsTask=messaging.j;
         // The callback runs on the main thread once the messaging task succeeds.
         AppCallback callback=new AppCallback(4,"whocalled");
-        TaskExecutor executor=TaskExecutors.MAIN_THREAD;
-        Task resultTask=new Task<>();
-        SuccessContinuationListener listener=new SuccessContinuationListener(executor,callback,resultTask,1);
-        topicsTask.listenerQueue.add(listener);
-        topicsTask.notifyListeners();
+        Executor executor=TaskExecutors.MAIN_THREAD;
+        topicsTask.onSuccessTask(executor,callback);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package app.graphics;
+
+/**
+ * The helper each AppInstance creates and holds.
+ */
+public final class DefaultHelper {
+}

@@ -1,0 +1,11 @@
+package identity;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public final class DeviceIdProvider {
+    // The device's ANDROID_ID.
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

@@ -1,0 +1,5 @@
+package ui.compat;
+
+public interface TransformContract {
+    ContentPayload transform(ContentPayload payload);
+}

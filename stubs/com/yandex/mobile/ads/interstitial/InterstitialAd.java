@@ -1,0 +1,31 @@
+// Stand-in for the ads SDK's interstitial ad: show records its unit id and reports it shown to the listener set then.
+package com.yandex.mobile.ads.interstitial;
+
+import android.app.Activity;
+
+import com.yandex.mobile.ads.common.ImpressionData;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class InterstitialAd {
+    public static final List<String> shown = new CopyOnWriteArrayList<>();
+    private final String adUnitId;
+    private InterstitialAdEventListener listener;
+
+    InterstitialAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdEventListener(InterstitialAdEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void show(Activity activity) {
+        shown.add(adUnitId);
+        if (listener != null) {
+            listener.onAdShown();
+            listener.onAdImpression(new ImpressionData());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the cache library's entry source.
+package source;
+
+public interface CacheSource {
+}
