@@ -32,6 +32,6 @@ public final class StateComparator implements Comparator<SortedEntry> {
             // give 0.
             return list.size() - list2.size();
         }
-        return (int) difference;
+        return Long.compare(leftEntry.sequence, rightEntry.sequence);
     }
 }
