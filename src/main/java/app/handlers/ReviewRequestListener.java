@@ -72,7 +72,7 @@ public final class ReviewRequestListener implements OnCompleteListener, SQLiteEv
                 } else if (reasonCode == 6) {
                     reason = LogEventDropped.Reason.SERVER_ERROR;
                 } else {
-                    Logging.log("SQLiteEventStore", "%d is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonCode);
+                    Logging.log("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonCode);
                 }
             }
             long count = cursor.getLong(2);

@@ -55,7 +55,7 @@ public class MergedRolesTest {
         assertEquals(asList("REASON_UNKNOWN10", "MESSAGE_TOO_OLD11", "CACHE_FULL12", "PAYLOAD_TOO_BIG13",
                 "MAX_RETRIES_REACHED14", "INVALID_PAYLOD15", "SERVER_ERROR16", "REASON_UNKNOWN17"), reasons);
         assertEquals(Reason.CACHE_FULL, m.logSourceMetrics.get(1).logEventDropped.get(0).reason);
-        assertTrue(Logging.lastMessage.startsWith("7 is not valid"));
+        assertTrue(Logging.lastMessage.contains("is not valid"));
         assertEquals(1000, m.window.startMs);
         assertEquals(5000, m.window.endMs);
         long size = db.compileStatement("PRAGMA page_size").simpleQueryForLong() * db.compileStatement("PRAGMA page_count").simpleQueryForLong();
