@@ -41,7 +41,7 @@ public final class ApiServer {
 
     public void handle(HttpExchange exchange) throws IOException {
         byte[] body;
-        String type = "application/json";
+        String type = "application/json; charset=utf-8";
         try {
             if (exchange.getRequestURI().getPath().endsWith(".png")) {
                 body = read("avatar.png");
