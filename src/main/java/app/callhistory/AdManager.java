@@ -128,14 +128,13 @@ public final class AdManager {
             // Период новичка не истёк, рекламу не показываем
             return;
         }
+        int last_start_time = sp.getInt("lastStartAppTime", current_time);
         // Обновление данных в зависимости от типа интервала показа
         switch (sp.getInt("startIntervalType", 0)) {
             // Тип по времени
             case 1: {
                 // Записываем время последнего запуска в секундах
                 editor = sp.edit().putInt("lastStartAppTime", (int) (System.currentTimeMillis() / 1000));
-                // apply() changes the in-memory values at once and writes to disk later, so the
-                // reads further down already see this timestamp.
                 editor.apply();
                 break;
             }
@@ -158,7 +157,7 @@ public final class AdManager {
         // или если режим по счетчику и условие больше задержки
         if (sp.getBoolean("startApp", false) && !startId.isEmpty()) {
             // Если выбран режим по времени и значение больше заданного
-            if (sp.getInt("startIntervalType", 0) == 1 && (int) (System.currentTimeMillis() / 1000) - sp.getInt("lastStartAppTime", (int) (System.currentTimeMillis() / 1000)) > sp.getInt("startInterval", 0)) {
+            if (sp.getInt("startIntervalType", 0) == 1 && (int) (System.currentTimeMillis() / 1000) - last_start_time > sp.getInt("startInterval", 0)) {
                 // показываем объявление
                 showAppOpenAd();
             }
