@@ -173,6 +173,7 @@ public class NumberActivity extends AppCompatActivity {
             // milliseconds and compared in seconds.
             if (preferences.getInt("by_time",0)<=((int)(System.currentTimeMillis()/1000)-(int)(preferences.getLong("install_time",0)/1000))) {
                 SharedPreferences.Editor editor;
+                int lastPageTime=preferences.getInt("lastPageAppTime", (int) (System.currentTimeMillis() / 1000));
                 // Type 1 tracks time and type 2 counts runs. apply() updates the in-memory values
                 // at once, so the checks below already see the new counter.
                 switch (preferences.getInt("pageIntervalType",0)) {
@@ -187,7 +188,7 @@ public class NumberActivity extends AppCompatActivity {
                 }
                 String page_id=preferences.getString("pageId","");
                 if (preferences.getBoolean("pageApp", false) && !page_id.isEmpty()) {
-                    if (preferences.getInt("pageIntervalType",0)==1 && (int)(System.currentTimeMillis()/1000)-preferences.getInt("lastPageAppTime", (int) (System.currentTimeMillis() / 1000)) > preferences.getInt("pageInterval", 0))
+                    if (preferences.getInt("pageIntervalType",0)==1 && (int)(System.currentTimeMillis()/1000)-lastPageTime > preferences.getInt("pageInterval", 0))
                         AdManager.loadInterstitial(this, page_id);
                     // With pageInterval 3, the ad loads on the third qualifying run and the
                     // counter resets to 0.

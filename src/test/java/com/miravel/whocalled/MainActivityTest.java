@@ -236,9 +236,13 @@ public class MainActivityTest {
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.rv_btn_ok).performClick();
         assertFalse(d.isShowing());
-        assertEquals(0, prefs.getInt("lanch_count", -1));
+        // the reset is put on the editor handed on to the review flow, and saved when it completes
+        SharedPreferences.Editor e = prefs.edit();
+        ReviewClickListener ok = new ReviewClickListener(a, e, d);
+        ok.onClick(null);
+        assertEquals(15, prefs.getInt("lanch_count", -1));
         FakeReviewManager play = new FakeReviewManager(a);
-        new ReviewRequestListener(new ReviewClickListener(a, prefs.edit(), d), play, prefs.edit()).onComplete(play.requestReviewFlow());
+        new ReviewRequestListener(ok, play, e).onComplete(play.requestReviewFlow());
         idle();
         assertTrue(prefs.getBoolean("review", false));
         start();

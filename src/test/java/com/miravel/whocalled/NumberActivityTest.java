@@ -215,10 +215,11 @@ public class NumberActivityTest {
         open("79031234567", false);
         assertEquals(0, prefs.getInt("lastPageAppRun", 0));
         assertEquals(Arrays.asList("P"), InterstitialAd.shown);
-        // type 1 stamps the time before it compares, so only an interval below 0 passes at once
-        prefs.edit().putInt("pageIntervalType", 1).putInt("pageInterval", -1).commit();
+        prefs.edit().putInt("pageIntervalType", 1).putInt("pageInterval", 60)
+                .putInt("lastPageAppTime", (int) (System.currentTimeMillis() / 1000) - 120).commit();
         open("79031234567", false);
         assertEquals(Arrays.asList("P", "P"), InterstitialAd.shown);
-        assertEquals(System.currentTimeMillis() / 1000, prefs.getInt("lastPageAppTime", 0), 5);
+        open("79031234567", false);
+        assertEquals(Arrays.asList("P", "P"), InterstitialAd.shown);
     }
 }
