@@ -22,9 +22,6 @@ public final class StandInNetwork {
     public static synchronized ApiServer install() throws Exception {
         if (server == null) {
             server = new ApiServer(Integer.getInteger("stub.port", 0));
-            // The factory is set once per JVM; each Robolectric sandbox starts its own server,
-            // and the handler follows the newest one.
-            System.setProperty("stub.active.port", String.valueOf(server.port()));
             try {
                 URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new URLStreamHandler() {
                     @Override
@@ -37,6 +34,9 @@ public final class StandInNetwork {
             } catch (Error alreadySet) {
             }
         }
+        // The factory is set once per JVM; each Robolectric sandbox has its own server, and the
+        // handler follows the one of the sandbox that installed it last.
+        System.setProperty("stub.active.port", String.valueOf(server.port()));
         return server;
     }
 
