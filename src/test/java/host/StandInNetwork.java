@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.Headers;
+
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -18,10 +22,18 @@ import server.ApiServer;
  */
 public final class StandInNetwork {
     public static ApiServer server;
+    // The headers of each request the server received, the asked-for URL among them.
+    public static final List<Headers> requests = new CopyOnWriteArrayList<>();
 
     public static synchronized ApiServer install() throws Exception {
         if (server == null) {
             server = new ApiServer(Integer.getInteger("stub.port", 0));
+            ApiServer started = server;
+            started.http.removeContext("/");
+            started.http.createContext("/", exchange -> {
+                requests.add(exchange.getRequestHeaders());
+                started.handle(exchange);
+            });
             try {
                 URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new URLStreamHandler() {
                     @Override

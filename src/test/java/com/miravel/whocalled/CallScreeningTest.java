@@ -27,6 +27,8 @@ import listeners.RequestErrorListener;
 import server.ApiServer;
 
 import org.json.JSONObject;
+import com.sun.net.httpserver.Headers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,24 +42,18 @@ import org.robolectric.shadows.ShadowSettings;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallScreeningTest {
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("config", 0);
     NotificationManager nm = app.getSystemService(NotificationManager.class);
-    // URL and Request header of each request received
-    List<String[]> asked = new CopyOnWriteArrayList<>();
+    List<Headers> asked = StandInNetwork.requests;
 
     @Before
     public void setUp() throws Exception {
-        ApiServer server = StandInNetwork.install();
-        server.http.removeContext("/");
-        server.http.createContext("/", e -> {
-            asked.add(new String[] {e.getRequestHeaders().getFirst(ApiServer.ORIGINAL_URL), e.getRequestHeaders().getFirst("Request")});
-            server.handle(e);
-        });
+        StandInNetwork.install();
+        asked.clear();
     }
 
     CallService screen(String handle, int direction) {
@@ -146,11 +142,11 @@ public class CallScreeningTest {
         prefs.edit().remove("typeblock").commit();
         CallService service = screened("+7 916 123-45-67");
         assertRejected(service, "79161234567", app.getString(R.string.spam_block_notification_text, "Мошенники: звонят от имени банка"));
-        String url = asked.get(0)[0];
+        String url = asked.get(0).getFirst(ApiServer.ORIGINAL_URL);
         String alternate = RequestSigner.signWithKey("checkSpam", RequestSigner.encodedAlternate);
         assertTrue(url.startsWith(alternate.substring(0, alternate.indexOf("checkSpam") + 9)));
         assertTrue(ApiServer.signed(url) && url.contains("79161234567") && url.endsWith("&ov=false"));
-        assertEquals(RequestHeader.create(app), asked.get(0)[1]);
+        assertEquals(RequestHeader.create(app), asked.get(0).getFirst("Request"));
 
         nm.cancelAll();
         prefs.edit().putBoolean("blockspam", false).commit();
@@ -163,7 +159,7 @@ public class CallScreeningTest {
         on(1);
         ShadowSettings.setCanDrawOverlays(true);
         assertAllowed(screened("+7 495 123-45-67"));
-        assertTrue(asked.get(0)[0].endsWith("&ov=true"));
+        assertTrue(asked.get(0).getFirst(ApiServer.ORIGINAL_URL).endsWith("&ov=true"));
         notified(R.string.number_notification_title, "74951234567", app.getString(R.string.number_notification_text), R.drawable.ic_call_in_48);
         assertTrue(prefs.getBoolean("showCallID", false));
         Dialog d = ShadowDialog.getLatestDialog();

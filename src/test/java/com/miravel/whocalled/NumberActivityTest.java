@@ -84,9 +84,8 @@ public class NumberActivityTest {
 
     @Test
     public void looksUpHeldNumberSavesItAndShares() throws Exception {
-        List<Headers> heads = new ArrayList<>();
-        StandInNetwork.server.http.removeContext("/");
-        StandInNetwork.server.http.createContext("/", x -> { heads.add(x.getRequestHeaders()); StandInNetwork.server.handle(x); });
+        List<Headers> heads = StandInNetwork.requests;
+        heads.clear();
         NumberActivity a = open("89161234567", false);
         assertEquals("+7-916-123-45-67", text(a, R.id.an_title));
         assertEquals(1, prefs.getInt("c_check_counter", 0));
