@@ -11,7 +11,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.yandex.mobile.ads.common.MobileAds;
 import io.appmetrica.analytics.AppMetrica;
 
@@ -22,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -32,11 +28,12 @@ public class ServicesTest {
     NotificationManager nm = app.getSystemService(NotificationManager.class);
 
     void push(String... pairs) {
-        Map<String, String> data = new HashMap<>();
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
         for (int i = 0; i < pairs.length; i += 2) {
-            data.put(pairs[i], pairs[i + 1]);
+            intent.putExtra(pairs[i], pairs[i + 1]);
         }
-        Robolectric.buildService(InitService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        InitService service = Robolectric.buildService(InitService.class, intent).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     Intent only(String title, String text, int icon) {
