@@ -76,7 +76,8 @@ public class CallHistoryFragment extends Fragment implements AdapterView.OnItemC
                     Context appContext = requireContext();
                     HistoryDao dao = new HistoryDao(appContext);
                     // Replaces the shared dbManager with a freshly opened writable database before
-                    // the delete.
+                    // the delete, closing the one it replaces.
+                    MainActivity.dbManager.dbHelper.close();
                     MainActivity.dbManager = dao;
                     dao.database = (dao.dbHelper = new HistoryDatabaseHelper(appContext)).getWritableDatabase();
                     // Read as an int; a value of another type yields 0.

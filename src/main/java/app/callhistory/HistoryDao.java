@@ -37,8 +37,10 @@ public final class HistoryDao {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (cursor.getCount() > 0) {
+				cursor.close();
 				return true;
 			}
+			cursor.close();
 		}
 		return false;
 	}

@@ -57,6 +57,7 @@ public class NewsFragment extends Fragment {
                 newsItems.add(new NewsItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // A new list and adapter are built on each call, so repeated loads do not duplicate items.
         newsAdapter = new NewsAdapter(requireContext(), this.newsItems);

@@ -34,9 +34,8 @@ public final class ReviewClickListener implements View.OnClickListener {
         AppMetrica.reportEvent("Отправка отзыва");
         SharedPreferences.Editor editor = this.editor;
         // The key is spelled "lanch_count" as stored, and renaming it would orphan existing
-        // values. The value is only put here; the same editor is handed on to
-        // ReviewRequestListener.
-        editor.putInt("lanch_count", 0);
+        // values. The same editor is handed on to ReviewRequestListener.
+        editor.putInt("lanch_count", 0).apply();
         Context mainContext = this.activity.mainActivity;
         Context applicationContext = mainContext.getApplicationContext();
         // The application context is preferred so the service does not hold the activity. The

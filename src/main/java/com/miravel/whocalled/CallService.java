@@ -253,7 +253,7 @@ public class CallService extends CallScreeningService {
 
         // Normalises the handle to digits. For example, "+7 912-345-67-89" becomes "79123456789".
         // The "+2#" prefix is stripped before the single '+'.
-        String number = callDetails.getHandle().getSchemeSpecificPart().replace("+2#", "").replace("+", "").replace(" ", "").replace("-", "");
+        String number = callDetails.getHandle() == null ? "" : callDetails.getHandle().getSchemeSpecificPart().replace("+2#", "").replace("+", "").replace(" ", "").replace("-", "");
         SharedPreferences prefs = getSharedPreferences("config",MODE_PRIVATE);
         // typeblock 0 allows and notifies, 1 checks the number over the network, 2 rejects every
         // incoming call, and any other value allows. The default is 1.

@@ -26,15 +26,16 @@ import androidx.core.content.ContextCompat;
 public class InitService extends FirebaseMessagingService {
 
     public final String newTagChannelId = "CHANNEL_NEW_TAG";
+    public final String warningChannelId = "CHANNEL_WARNING";
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
         SharedPreferences prefs = getSharedPreferences("config", MODE_PRIVATE);
-        switch ((String) message.getData().getOrDefault("type", null)) {
+        switch ((String) message.getData().getOrDefault("type", "")) {
             case "config":
                 // "name" chooses which preference in "config" is written, so keys read elsewhere,
                 // such as typeblock or antiSpamState, can be set from a message.
-                switch ((String) message.getData().getOrDefault("type_value", null)) {
+                switch ((String) message.getData().getOrDefault("type_value", "")) {
                     case "String":
                         prefs.edit().putString((String) message.getData().getOrDefault("name", null), (String) message.getData().getOrDefault("value", null)).apply();
                         break;
@@ -92,15 +93,12 @@ public class InitService extends FirebaseMessagingService {
             case "warning": {
                 String title = (String) message.getData().getOrDefault("title", null);
                 String text = (String) message.getData().getOrDefault("text", null);
-                String url = (String) message.getData().getOrDefault("url", null);
+                String url = (String) message.getData().getOrDefault("url", "");
 
                 CharSequence name = getString(R.string.channel_new_warning);
                 String description = getString(R.string.channel_new_warning_discription);
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                // This uses the same channel id as add_tag. Creating it here renames the existing
-                // channel instead of adding a second one, and its importance is fixed by whichever
-                // creation came first.
-                NotificationChannel channel = new NotificationChannel(newTagChannelId, name, importance);
+                NotificationChannel channel = new NotificationChannel(warningChannelId, name, importance);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
                 channel.setDescription(description);
 
@@ -115,7 +113,7 @@ public class InitService extends FirebaseMessagingService {
                 PendingIntent pendingIntent;
                 pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, newTagChannelId);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, warningChannelId);
                 builder.setContentTitle(title);
                 builder.setContentText(text);
                 builder.setAutoCancel(true);

@@ -59,6 +59,7 @@ public class NumberActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX=0;
     public NumberActivity activity;
+    public RequestQueue queue;
 
     /**
      * Opens the image at url in a full-screen, zoomable dialog. It closes from its close button,
@@ -129,11 +130,11 @@ public class NumberActivity extends AppCompatActivity {
                     try {
                         dir.mkdirs();
                         File file=new File(dir,imagePath+".png");
-                        FileOutputStream fOut=new FileOutputStream(file);
-                        // PNG is lossless, so the quality value 90 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG,90,fOut);
-                        fOut.flush();
-                        fOut.close();
+                        try (FileOutputStream fOut=new FileOutputStream(file)) {
+                            // PNG is lossless, so the quality value 90 has no effect.
+                            bitmap.compress(Bitmap.CompressFormat.PNG,90,fOut);
+                            fOut.flush();
+                        }
                         // The authority must match a FileProvider declared as package name +
                         // ".fileprovider" whose paths cover cache/screens. Otherwise getUriForFile
                         // throws IllegalArgumentException, which the IOException catch below does
@@ -211,6 +212,7 @@ public class NumberActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (queue!=null) queue.stop();
     }
 
     @Override
@@ -220,13 +222,14 @@ public class NumberActivity extends AppCompatActivity {
 
     /**
      * Each call counts one check in c_check_counter and shows the progress bar. It then sends a
-     * signed request on a new queue. Both listeners receive the phone and flag.
+     * signed request on the activity's queue, made on first use and stopped in onDestroy. Both
+     * listeners receive the phone and flag.
      */
     public final void requestNumberInfo(int flag, String phone) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         SharedPreferences preferences=getSharedPreferences("config",MODE_PRIVATE);
         preferences.edit().putInt("c_check_counter", preferences.getInt("c_check_counter",0)+1).apply();
         ((LinearProgressIndicator)findViewById(R.id.an_progress)).setVisibility(View.VISIBLE);
-        RequestQueue queue=Volley.newRequestQueue(this);
+        if (queue==null) queue=Volley.newRequestQueue(this);
         // The stored query part is Base64-encoded twice
         NumberInfoRequest request =new NumberInfoRequest(this,RequestSigner.signDefault("viewDetails"+new String(Base64.getDecoder().decode(new String(Base64.getDecoder().decode(RequestSigner.intArrayToString(RequestSigner.encodedExtra)))))+phone)+"&to=YOUR_API_TOKEN",new NumberInfoResponseListener(this,phone,preferences,flag), new qi2(this,flag,phone));
         // Timeout of 30000 ms, i.e. 30 seconds.

@@ -30,6 +30,7 @@ public class PolicyActivity extends AppCompatActivity {
     public SharedPreferences preferences;
     public LinearProgressIndicator progressBar;
     public Button continueButton;
+    public RequestQueue q;
     public static final int NO_FLAG=0;
 
     @Override
@@ -41,7 +42,7 @@ public class PolicyActivity extends AppCompatActivity {
         continueButton =findViewById(R.id.pa_btn);
         progressBar=findViewById(R.id.pa_progress);
         progressBar.setVisibility(View.VISIBLE);
-        RequestQueue q = Volley.newRequestQueue(this);
+        q = Volley.newRequestQueue(this);
         // The random nocache value makes every URL distinct, so no cached response is reused.
         // Timeout is 3000 ms.
         ConfigRequest jr=new ConfigRequest("https://service.example/api/v2/?method=getStartConfig&nocache="+Math.random()+"&to=YOUR_API_TOKEN",new PolicyCallback(NO_FLAG,this), new ErrorListener(2,this));
@@ -63,5 +64,11 @@ public class PolicyActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        q.stop();
     }
 }

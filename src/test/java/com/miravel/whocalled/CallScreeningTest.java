@@ -58,7 +58,7 @@ public class CallScreeningTest {
 
     CallService screen(String handle, int direction) {
         CallService service = Robolectric.buildService(CallService.class).create().get();
-        service.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", handle, null)).setCallDirection(direction).build());
+        service.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(handle == null ? null : Uri.fromParts("tel", handle, null)).setCallDirection(direction).build());
         return service;
     }
 
@@ -104,6 +104,7 @@ public class CallScreeningTest {
     @Test
     public void allowsAtOnceAntiSpamOffOutgoingOrOtherType() {
         assertAllowed(screen("+7 912-345-67-89", DIRECTION_INCOMING));
+        assertAllowed(screen(null, DIRECTION_INCOMING));
         prefs.edit().putBoolean("antiSpamState", true).commit();
         assertAllowed(screen("+7 912-345-67-89", Call.Details.DIRECTION_OUTGOING));
         prefs.edit().putInt("typeblock", 5).commit();

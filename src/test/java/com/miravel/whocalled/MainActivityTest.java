@@ -236,11 +236,12 @@ public class MainActivityTest {
         d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.rv_btn_ok).performClick();
         assertFalse(d.isShowing());
-        // the reset is put on the editor handed on to the review flow, and saved when it completes
+        // the reset is saved at once, whether or not the review flow completes
         SharedPreferences.Editor e = prefs.edit();
         ReviewClickListener ok = new ReviewClickListener(a, e, d);
+        prefs.edit().putInt("lanch_count", 15).apply();
         ok.onClick(null);
-        assertEquals(15, prefs.getInt("lanch_count", -1));
+        assertEquals(0, prefs.getInt("lanch_count", -1));
         FakeReviewManager play = new FakeReviewManager(a);
         new ReviewRequestListener(ok, play, e).onComplete(play.requestReviewFlow());
         idle();

@@ -52,6 +52,7 @@ public class ServicesTest {
         push("type", "config", "type_value", "Int", "name", "typeblock", "value", "2");
         push("type", "config", "type_value", "Boolean", "name", "antiSpamState", "value", "true");
         push("type", "other", "type_value", "String", "name", "x", "value", "y");
+        push("name", "x", "value", "y");
         assertEquals("abc", prefs.getString("token", null));
         assertEquals(2, prefs.getInt("typeblock", 1));
         assertTrue(prefs.getBoolean("antiSpamState", false));
