@@ -21,6 +21,7 @@ import com.miravel.whocalled.MainActivity;
 import com.miravel.whocalled.R;
 
 import app.adapters.HistoryAdapter;
+import app.handlers.PostedTask;
 
 public class CallHistoryFragment extends Fragment implements AdapterView.OnItemClickListener {
     public ListView listView;
@@ -111,8 +112,8 @@ public class CallHistoryFragment extends Fragment implements AdapterView.OnItemC
             requireContext().registerReceiver(removeReceiver, new IntentFilter(requireContext().getPackageName()+":removeItem"));
         }
         try {
-            // Runs the k_2 task later on the current thread's looper, after registration is done.
-            new Handler().post(new androidx.activity.k_2(1, this));
+            // Runs the fill task later on the current thread's looper, after registration is done.
+            new Handler().post(new PostedTask(1, this));
         } catch (Exception e) {
             
         }

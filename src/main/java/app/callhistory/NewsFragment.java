@@ -16,6 +16,7 @@ import com.miravel.whocalled.MainActivity;
 import com.miravel.whocalled.R;
 
 import app.adapters.NewsAdapter;
+import app.handlers.NewsReloadTask;
 
 import io.appmetrica.analytics.AppMetrica;
 
@@ -76,8 +77,8 @@ public class NewsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         try {
-            // Runs the b_2 task later on the current thread's looper.
-            new Handler().post(new androidx.activity.b_2(7, this));
+            // Runs the reload task later on the current thread's looper.
+            new Handler().post(new NewsReloadTask(7, this));
         } catch (Exception e) {
             
         }

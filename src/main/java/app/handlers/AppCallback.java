@@ -96,7 +96,7 @@ public final class AppCallback implements Response.ErrorListener, SyncGuard.Crit
                     // The executor job starts only when the key is new to the set, so a duplicate
                     // schedules nothing.
                     if (queue.items.add(key)) {
-                        queue.executor.execute(new androidx.activity.k_2(4, queue));
+                        queue.executor.execute(new PostedTask(4, queue));
                     }
                 }
             }

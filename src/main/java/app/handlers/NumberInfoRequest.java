@@ -1,7 +1,6 @@
 package app.handlers;
 
 import com.miravel.whocalled.NumberActivity;
-import com.yandex.mobile.ads.impl.qi2;
 
 import headers.RequestHeader;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -12,7 +11,7 @@ import java.util.Map;
 public final class NumberInfoRequest extends JsonObjectRequest {
     public final NumberActivity activity;
 
-    public NumberInfoRequest(NumberActivity activity, String url, NumberInfoResponseListener listener, qi2 errorListener) {
+    public NumberInfoRequest(NumberActivity activity, String url, NumberInfoResponseListener listener, NumberInfoErrorListener errorListener) {
         // Method 0 is GET in Volley's numbering, and no body is sent.
         super(0, url, null, listener, errorListener);
         this.activity = activity;

@@ -37,7 +37,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.c0_2;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -60,6 +59,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.handlers.AppCallback;
+import app.handlers.AppUpdateFailureListener;
 import app.handlers.AppUpdateSuccessListener;
 import handlers.InitSuccessListener;
 import app.handlers.LoadRequest;
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
                         // without an update prompt.
                         Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
                         appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AppUpdateSuccessListener(MainActivity.this));
-                        appUpdateInfoTask.addOnFailureListener(new c0_2());
+                        appUpdateInfoTask.addOnFailureListener(new AppUpdateFailureListener());
                     } catch (Exception e) {
                     }
                 } else {
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
             appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AppUpdateSuccessListener(this));
-            appUpdateInfoTask.addOnFailureListener(new c0_2());
+            appUpdateInfoTask.addOnFailureListener(new AppUpdateFailureListener());
         } catch (Exception e) {
         }
 

@@ -28,10 +28,10 @@ import at.markushi.ui.CircleButton;
 import com.bumptech.glide.Glide;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.ortiz.touchview.TouchImageView;
-import com.yandex.mobile.ads.impl.qi2;
 
 import app.handlers.BitmapTarget;
 import app.handlers.DismissDialogListener2;
+import app.handlers.NumberInfoErrorListener;
 import app.handlers.NumberInfoRequest;
 import app.handlers.NumberInfoResponseListener;
 
@@ -231,7 +231,7 @@ public class NumberActivity extends AppCompatActivity {
         ((LinearProgressIndicator)findViewById(R.id.an_progress)).setVisibility(View.VISIBLE);
         if (queue==null) queue=Volley.newRequestQueue(this);
         // The stored query part is Base64-encoded twice
-        NumberInfoRequest request =new NumberInfoRequest(this,RequestSigner.signDefault("viewDetails"+new String(Base64.getDecoder().decode(new String(Base64.getDecoder().decode(RequestSigner.intArrayToString(RequestSigner.encodedExtra)))))+phone)+"&to=YOUR_API_TOKEN",new NumberInfoResponseListener(this,phone,preferences,flag), new qi2(this,flag,phone));
+        NumberInfoRequest request =new NumberInfoRequest(this,RequestSigner.signDefault("viewDetails"+new String(Base64.getDecoder().decode(new String(Base64.getDecoder().decode(RequestSigner.intArrayToString(RequestSigner.encodedExtra)))))+phone)+"&to=YOUR_API_TOKEN",new NumberInfoResponseListener(this,phone,preferences,flag), new NumberInfoErrorListener(this,flag,phone));
         // Timeout of 30000 ms, i.e. 30 seconds.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);

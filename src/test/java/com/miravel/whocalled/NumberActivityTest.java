@@ -21,11 +21,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callhistory.HistoryDatabaseHelper;
+import app.handlers.NumberInfoErrorListener;
 import app.handlers.NumberInfoResponseListener;
 import com.android.volley.VolleyError;
 import com.sun.net.httpserver.Headers;
 import com.yandex.mobile.ads.appopenad.AppOpenAd;
-import com.yandex.mobile.ads.impl.qi2;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import headers.RequestHeader;
 import host.StandInNetwork;
@@ -156,7 +156,7 @@ public class NumberActivityTest {
                 {new JSONObject("{\"code\":900}"), a.getString(R.string.app_update)}};
         for (Object[] c : cases) {
             int count = prefs.getInt("c_check_counter", 0);
-            if (c[0] == null) new qi2(a, 0, "79031234567").onErrorResponse(new VolleyError());
+            if (c[0] == null) new NumberInfoErrorListener(a, 0, "79031234567").onErrorResponse(new VolleyError());
             else listener.onResponse(c[0]);
             assertEquals(View.GONE, shown(a, R.id.an_progress));
             View bar = (View) snackbars(a, (String) c[1]).get(0).getParent();

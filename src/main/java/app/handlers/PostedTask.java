@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.handlers;
 
 import android.view.View;
 
@@ -11,11 +11,11 @@ import messaging.OperationQueue;
  * A posted task whose work depends on the type code: 1 fills the history list, 4 saves the
  * topics queue.
  */
-public final class k_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int type;
     public final Object target;
 
-    public k_2(int type, Object target) {
+    public PostedTask(int type, Object target) {
         this.type = type;
         this.target = target;
     }

@@ -1,15 +1,15 @@
-package androidx.activity;
+package app.handlers;
 
 import app.callhistory.NewsFragment;
 
 /**
  * A posted task; type 7 reloads the news list.
  */
-public final class b_2 implements Runnable {
+public final class NewsReloadTask implements Runnable {
     public final int type;
     public final Object target;
 
-    public b_2(int type, Object target) {
+    public NewsReloadTask(int type, Object target) {
         this.type = type;
         this.target = target;
     }

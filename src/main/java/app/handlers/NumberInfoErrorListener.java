@@ -1,8 +1,6 @@
-package com.yandex.mobile.ads.impl;
+package app.handlers;
 
 import android.view.View;
-
-import app.handlers.NumberActionClickListener;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -13,12 +11,12 @@ import com.miravel.whocalled.R;
 /**
  * The lookup request failed: the progress bar hides and OK repeats the lookup.
  */
-public final class qi2 implements Response.ErrorListener {
+public final class NumberInfoErrorListener implements Response.ErrorListener {
     public final NumberActivity activity;
     public final int flag;
     public final String phone;
 
-    public qi2(NumberActivity activity, int flag, String phone) {
+    public NumberInfoErrorListener(NumberActivity activity, int flag, String phone) {
         this.activity = activity;
         this.flag = flag;
         this.phone = phone;
