@@ -1,7 +1,6 @@
 // Stand-in for the event store: keeps dropped-event rows and processed events in memory.
 package persistence;
 
-import config.Settings;
 import logging.EventLog;
 
 import java.util.ArrayList;
@@ -11,8 +10,6 @@ public class EventStore {
     public interface CursorFunction {
         Object apply(Object cursor);
     }
-
-    public static final Settings defaultSettings = new Settings();
 
     // Rows of {source, reason, count}, in the order recorded.
     public final List<Object[]> dropped = new ArrayList<>();

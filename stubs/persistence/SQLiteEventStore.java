@@ -3,8 +3,6 @@ package persistence;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import encoding.Encoding;
-
 import java.util.function.Supplier;
 
 public class SQLiteEventStore extends EventStore {
@@ -15,8 +13,6 @@ public class SQLiteEventStore extends EventStore {
     public interface Clock {
         long getTime();
     }
-
-    public static final Encoding ENCODING = new Encoding("proto");
 
     public final Clock clock;
     public final Supplier<String> namespaceProvider;

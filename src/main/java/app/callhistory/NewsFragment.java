@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miravel.whocalled.App;
 import com.miravel.whocalled.MainActivity;
 import com.miravel.whocalled.R;
 
@@ -32,8 +31,6 @@ public class NewsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
-        int flag = App.flag;
-        
         // Reports an analytics event each time the view is bound.
         AppMetrica.reportEvent("Открытие что нового");
         this.recyclerView = rootView.findViewById(R.id.fn_list);

@@ -5,11 +5,9 @@ import android.location.LocationManager;
 import android.text.TextUtils;
 import android.widget.ImageButton;
 
-import app.callhistory.HistoryDao;
 import com.miravel.whocalled.MainActivity;
 import com.miravel.whocalled.R;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.yandex.mobile.ads.impl.cl;
 
 import messaging.OperationQueue;
@@ -68,7 +66,6 @@ public final class AppCallback implements Response.ErrorListener, SyncGuard.Crit
     @Override
     public final void onErrorResponse(com.android.volley.VolleyError error) {
         MainActivity mainActivity = (MainActivity) this.target;
-        HistoryDao historyDao = MainActivity.dbManager;
         // Stays for 20000 ms. Its OK action refetches the token.
         Snackbar snackbar = Snackbar.make((ImageButton) mainActivity.findViewById(R.id.am_searchBtn), mainActivity.getString(R.string.server_error), 20000);
         snackbar.setTextColor(mainActivity.getColor(R.color.white));
@@ -82,7 +79,6 @@ public final class AppCallback implements Response.ErrorListener, SyncGuard.Crit
     public final Task then(Object obj) {
         String topic = (String) this.target;
         TopicSubscriber subscriber = (TopicSubscriber) obj;
-        com.google.firebase.messaging.a_2 defaultStore = FirebaseMessaging.n;
         TopicOperation operation = new TopicOperation("S", topic);
         TopicStore topicStore = subscriber.store;
         // Locks the store and then the item set inside it. Other code nesting these locks must

@@ -52,7 +52,6 @@ public final class CallScreeningCallback implements Response.Listener, SyncGuard
         CallService callService = (CallService) this.target;
         String number = (String) this.argument;
         JSONObject response = (JSONObject) obj;
-        int flag = CallService.flag;
         CallScreeningService.CallResponse.Builder builder = new CallScreeningService.CallResponse.Builder();
         try {
             // Any code other than 200 skips both branches, so the call is answered with an empty

@@ -2,7 +2,6 @@ package app.handlers;
 
 import android.view.View;
 
-import app.callhistory.HistoryDao;
 import com.miravel.whocalled.MainActivity;
 
 public final class MainRefreshClickListener implements View.OnClickListener {
@@ -14,7 +13,6 @@ public final class MainRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HistoryDao historyDao = MainActivity.dbManager;
         // Refetches the token. The server-error snackbar uses this as its OK action.
         this.activity.fetchFcmToken();
     }

@@ -2,7 +2,6 @@ package app.handlers;
 
 import android.view.View;
 
-import app.callhistory.HistoryDao;
 import com.miravel.whocalled.MainActivity;
 
 public final class MainRetryClickListener implements View.OnClickListener {
@@ -14,7 +13,6 @@ public final class MainRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HistoryDao historyDao = MainActivity.dbManager;
         // Retrying starts over from fetching the token. The clicked view is ignored.
         this.activity.fetchFcmToken();
     }

@@ -27,7 +27,6 @@ public final class NumberActionClickListener implements View.OnClickListener {
             NumberActivity numberActivity = this.activity;
             String number = this.phoneNumber;
             int requestMode = this.mode;
-            int defaultIndex = NumberActivity.DEFAULT_INDEX;
             // Checked encoding and digest failures are rethrown unchecked, because onClick cannot
             // declare them.
             numberActivity.requestNumberInfo(requestMode, number);

@@ -53,7 +53,6 @@ public final class NumberInfoResponseListener implements Response.Listener {
         final SharedPreferences prefs = this.prefs;
         final int type = this.type;
         JSONObject response = (JSONObject) obj;
-        final int defaultIndex = NumberActivity.DEFAULT_INDEX;
         final NumberActivity activity = this.activity;
         ((LinearProgressIndicator) activity.findViewById(R.id.an_progress)).setVisibility(8);
         // A missing key or malformed JSON jumps to the catch block. Views already filled keep

@@ -7,11 +7,9 @@ import android.util.Log;
 
 import com.miravel.whocalled.PolicyActivity;
 
-import config.Settings;
 import functions.Callback;
 import logging.EventLog;
 import messaging.ServiceConnector;
-import messaging.ServiceLink;
 import com.android.volley.Response;
 import persistence.EventStore;
 import registry.Lookup;
@@ -47,7 +45,6 @@ public final class PolicyCallback implements Response.Listener, SyncGuard.Critic
             case 2:
                 EventStore eventStore = (EventStore) this.target;
                 Cursor cursor = (Cursor) obj;
-                Settings settings = EventStore.defaultSettings;
                 while (cursor.moveToNext()) {
                     eventStore.recordDropped(cursor.getInt(0), EventLog.Reason.MESSAGE_TOO_OLD, cursor.getString(1));
                 }
@@ -67,7 +64,6 @@ public final class PolicyCallback implements Response.Listener, SyncGuard.Critic
     public final void onResponse(Object obj) {
         PolicyActivity policyActivity = (PolicyActivity) this.target;
         JSONObject response = (JSONObject) obj;
-        int flag = PolicyActivity.NO_FLAG;
         // Settings go to the private (mode 0) "config" preferences file.
         SharedPreferences.Editor editor = policyActivity.getSharedPreferences("config", 0).edit();
         try {
@@ -102,7 +98,6 @@ public final class PolicyCallback implements Response.Listener, SyncGuard.Critic
     @Override
     public final void onComplete(Task task) {
         ServiceConnector.PendingCall call = (ServiceConnector.PendingCall) this.target;
-        int state = ServiceLink.state;
         // Completes the pending call with null whatever the task's outcome.
         call.result.complete(null);
     }

@@ -27,7 +27,6 @@ public final class RetryClickListener implements View.OnClickListener {
             NumberActivity activity = this.activity;
             String number = this.number;
             int type = this.type;
-            int i = NumberActivity.DEFAULT_INDEX;
             // requestNumberInfo declares checked encoding and hashing exceptions. They are
             // rethrown unchecked, so such a failure ends the click with a crash.
             activity.requestNumberInfo(type, number);

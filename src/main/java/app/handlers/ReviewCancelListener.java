@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.miravel.whocalled.App;
 
 import io.appmetrica.analytics.AppMetrica;
 
@@ -19,7 +18,6 @@ public final class ReviewCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flag = App.flag;
         AppMetrica.reportEvent("Отмена отзыва");
         // Cancelling reports the event, resets "lanch_count" to 0 and then closes the dialog.
         this.editor.putInt("lanch_count", 0).apply();

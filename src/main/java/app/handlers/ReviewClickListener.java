@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.miravel.whocalled.App;
 import com.miravel.whocalled.MainActivity;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewManager;
@@ -30,7 +29,6 @@ public final class ReviewClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        int flag = App.flag;
         AppMetrica.reportEvent("Отправка отзыва");
         SharedPreferences.Editor editor = this.editor;
         // The key is spelled "lanch_count" as stored, and renaming it would orphan existing

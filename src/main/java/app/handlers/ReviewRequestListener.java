@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 
-import encoding.Encoding;
 import listeners.TaskCompleteListener;
 import logging.Logging;
 import metrics.ClientMetrics;
@@ -50,7 +49,6 @@ public final class ReviewRequestListener implements OnCompleteListener, SQLiteEv
         Map eventMap = (Map) this.eventMap;
         ClientMetrics.Builder builder = (ClientMetrics.Builder) this.output;
         Cursor cursor = (Cursor) obj;
-        Encoding encoding = SQLiteEventStore.ENCODING;
         store.getClass();
         // Each row holds the log source (column 0), the reason code (column 1) and the count
         // (column 2). Codes outside 0 to 6 are logged and counted as REASON_UNKNOWN.

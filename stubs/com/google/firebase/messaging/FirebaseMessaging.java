@@ -10,7 +10,6 @@ import firebase.FirebaseApp;
 import messaging.TopicSubscriber;
 
 public final class FirebaseMessaging {
-    public static a_2 n = new a_2();
     private static FirebaseMessaging instance;
 
     // The task of the topics subscriber, completed with the one subscriber.

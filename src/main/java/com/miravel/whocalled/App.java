@@ -11,8 +11,6 @@ import io.appmetrica.analytics.AppMetricaConfig;
 
 public class App extends Application {
 
-    public static final int flag = 0;
-
     @Override
     public void onCreate() {
         super.onCreate();

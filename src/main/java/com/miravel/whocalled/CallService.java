@@ -54,7 +54,6 @@ import com.google.i18n.phonenumbers.Phonenumber;
  * callback is given this service and the number instead.
  */
 public class CallService extends CallScreeningService {
-    public static final int flag = 0;
     /**
      * Stored on each screened call so the callbacks and listeners created afterwards can reach the
      * current call and this service.

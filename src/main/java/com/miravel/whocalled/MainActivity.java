@@ -306,7 +306,6 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (NumberParseException e) {
                     Log.i("%%%EXCP", e.getMessage());
-                    int flag = App.flag;
                     String errorText = "Search number error: " + e.getMessage() + " / " + phone;
                     AppMetrica.reportEvent(errorText);
                 }
@@ -420,7 +419,6 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                int flag = App.flag;
                 String errorText = "Text change err: " + e.getMessage();
                 AppMetrica.reportEvent(errorText);
             }
@@ -461,7 +459,6 @@ public class MainActivity extends AppCompatActivity {
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String token) {
-                int flag = App.flag;
                 String errorText = "Токен обновлен";
                 AppMetrica.reportEvent(errorText);
                 SharedPreferences.Editor configEditor = getSharedPreferences("config", MODE_PRIVATE).edit();
@@ -494,7 +491,6 @@ public class MainActivity extends AppCompatActivity {
                     request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(30), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     queue.add(request);
                 } catch (Exception e) {
-                    int flag1 = App.flag;
                     String errorText1 = "ERROR REG USER: " + e.getMessage();
                     AppMetrica.reportEvent(errorText1);
                 }
@@ -503,7 +499,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Exception e) {
 
-                int flag = App.flag;
                 String errorText = "FCM Error: " + e.getMessage();
                 AppMetrica.reportEvent(errorText);
 
@@ -648,7 +643,6 @@ public class MainActivity extends AppCompatActivity {
             Phonenumber.PhoneNumber phone_ob = phoneUtil.parse(phone, country);
             validate = phoneUtil.isValidNumber(phone_ob);
         } catch (NumberParseException e) {
-            int flag = App.flag;
             String errorText = "ERROR IS VALID NUM: " + e.getMessage() + " / " + phone;
             AppMetrica.reportEvent(errorText);
         }
@@ -662,7 +656,6 @@ public class MainActivity extends AppCompatActivity {
         // AppMetrica.
         if (requestCode == 1779) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                int flag = App.flag;
                 String errorText = "Доступ к контактам разрешен MAIN";
                 AppMetrica.reportEvent(errorText);
                 Intent svcIntent = new Intent(this, SyncService.class);
@@ -675,7 +668,6 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             } else {
-                int flag = App.flag;
                 String errorText = "Доступ к контактам запрещен MAIN";
                 AppMetrica.reportEvent(errorText);
             }

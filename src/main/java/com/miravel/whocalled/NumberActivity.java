@@ -66,7 +66,6 @@ public class NumberActivity extends AppCompatActivity {
      * back, or a tap outside.
      */
     public static void showPhoto(NumberActivity activity, String url) {
-        int main=App.flag;
         AppMetrica.reportEvent("Увеличение фото");
         final Dialog photo = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         photo.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -97,7 +96,6 @@ public class NumberActivity extends AppCompatActivity {
             // A leading 8 becomes 7, e.g. "89161234567" -> "79161234567". The title then adds "+"
             // and formats with Russian rules, turning spaces into hyphens.
             if (clearNumber.charAt(0)=='8') clearNumber="7"+clearNumber.substring(1);
-            int main=App.flag;
             AppMetrica.reportEvent("Проверка номера");
             ((TextView)findViewById(R.id.an_title)).setText("+"+PhoneNumberUtils.formatNumber(clearNumber,"RU").replace(" ","-"));
             ((CircleButton)findViewById(R.id.an_close)).setOnClickListener(new View.OnClickListener() {
@@ -146,7 +144,6 @@ public class NumberActivity extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setType("image/png");
                         activity.startActivity(intent);
-                        int main=App.flag;
                         AppMetrica.reportEvent("Поделиться скрином");
                     } catch (IOException e) {
                         Log.d("%%%ERR SAVE SCREEN","IOException while trying to write file for sharing: " + e.getMessage());

@@ -32,7 +32,6 @@ public class SplashActivity extends AppCompatActivity {
         Window window=getWindow();
         // Lets the window draw under the system bars.
         window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        com.google.firebase.messaging.a_2 messagingState=FirebaseMessaging.n;
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
             messaging=FirebaseMessaging.getInstance(FirebaseApp.getInstance());
