@@ -122,10 +122,10 @@ public class LibraryPiecesTest {
         assertEquals(2, list.get(2).entries.size());
 
         StateCache cache = new StateCache();
-        cache.put2("g", "k", "1");
-        cache.put2("g", "j", "2");
-        cache.put2("g", "k", "3");
-        cache.put2("h", "k", "4");
+        cache.put("g", "k", "1");
+        cache.put("g", "j", "2");
+        cache.put("g", "k", "3");
+        cache.put("h", "k", "4");
         assertEquals("{g={k=3, j=2}, h={k=4}}", cache.cache.toString());
 
         assertEquals(new GalleryState(1, 2), new GalleryState(1, 2));

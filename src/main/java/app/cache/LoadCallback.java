@@ -11,6 +11,6 @@ import result.ResultInfo;
 /**
  * Receives the sorted entries and result info produced for one query request.
  */
-public abstract interface LoadCallback {
-    public abstract void deliverResults(QueryTask.Request request, List<SortedEntry> entries, ResultInfo info);
+public interface LoadCallback {
+    void deliverResults(QueryTask.Request request, List<SortedEntry> entries, ResultInfo info);
 }

@@ -8,7 +8,7 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
 	private static final int DEFAULT_VERSION = 1;
 
 	public HistoryDatabaseHelper(Context context) {
-		super(context, "APP.DB", (SQLiteDatabase.CursorFactory) null, DEFAULT_VERSION);
+		super(context, "APP.DB", null, DEFAULT_VERSION);
 	}
 
 	@Override

@@ -2,12 +2,10 @@ package app.state;
 
 import java.util.LinkedHashMap;
 
-import kotlin.Unit;
-
 public final class StateCache {
 	public final LinkedHashMap<String, LinkedHashMap<String, String>> cache = new LinkedHashMap<>();
 
-	public final void put2(String group, String key, String value) {
+	public final void put(String group, String key, String value) {
 		// All reads and writes of the nested maps go through this lock. A group's inner map is
 		// created on its first put.
 		synchronized (this.cache) {
@@ -19,7 +17,6 @@ public final class StateCache {
 			}
 			// An existing key is overwritten but keeps its original insertion position.
 			linkedHashMap.put(key, value);
-			Unit unit = Unit.INSTANCE;
 		}
 	}
 }

@@ -11,9 +11,7 @@ import kotlin.Pair;
 public final class StateComparator implements Comparator<SortedEntry> {
     @Override
 	public final int compare(SortedEntry left, SortedEntry right) {
-        SortedEntry leftEntry = left;
-        SortedEntry rightEntry = right;
-        long difference = leftEntry.sequence - rightEntry.sequence;
+        long difference = left.sequence - right.sequence;
         if (difference == 0) {
             List list = left.entries;
             int size = list.size();
@@ -32,6 +30,6 @@ public final class StateComparator implements Comparator<SortedEntry> {
             // give 0.
             return list.size() - list2.size();
         }
-        return Long.compare(leftEntry.sequence, rightEntry.sequence);
+        return Long.compare(left.sequence, right.sequence);
     }
 }

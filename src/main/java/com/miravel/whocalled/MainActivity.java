@@ -540,8 +540,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public final int getItemCount() {
-            int count = 3;
-            return count;
+            return 3;
         }
 
         @Override
@@ -660,12 +659,6 @@ public class MainActivity extends AppCompatActivity {
                 AppMetrica.reportEvent(errorText);
                 Intent svcIntent = new Intent(this, SyncService.class);
                 startService(svcIntent);
-
-                try {
-                    throw null;
-                } catch (Exception e) {
-
-                }
 
             } else {
                 String errorText = "Доступ к контактам запрещен MAIN";
