@@ -1,6 +1,8 @@
 package app.callhistory;
 
+import android.app.role.RoleManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 
 public final class AntiSpamSwitchListener implements CompoundButton.OnCheckedChangeListener {
@@ -14,14 +16,13 @@ public final class AntiSpamSwitchListener implements CompoundButton.OnCheckedCha
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Enabling without the call screening role reverts the switch and requests the role.
         // Nothing is saved in that case.
-        if (isChecked && !fragment.roleManager.isRoleHeld("android.app.role.CALL_SCREENING")) {
+        if (isChecked && !fragment.roleManager.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)) {
             buttonView.setChecked(false);
-            String roleString = "android.app.role.CALL_SCREENING";
-            Intent requestIntent = fragment.roleManager.createRequestRoleIntent(roleString);
+            Intent requestIntent = fragment.roleManager.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
             fragment.defaultRoleLauncher.launch(requestIntent);
         } else {
-            // 0 is VISIBLE and 8 is GONE, so the anti-spam options show only while enabled.
-            fragment.antiSpamLayout.setVisibility(isChecked ? 0 : 8);
+            // The anti-spam options show only while enabled.
+            fragment.antiSpamLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             fragment.preferences.edit().putBoolean("antiSpamState", isChecked).apply();
         }
     }

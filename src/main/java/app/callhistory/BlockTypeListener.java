@@ -1,6 +1,7 @@
 package app.callhistory;
 
 import android.app.role.RoleManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
@@ -27,8 +28,8 @@ public final class BlockTypeListener implements RadioGroup.OnCheckedChangeListen
         }
         editor.putInt("typeblock", typeBlock).apply();
         // The role request runs on every change, including a switch to disabled.
-        RoleManager roleManager = (RoleManager) fragment.requireActivity().getSystemService("role");
-        Intent requestIntent = roleManager.createRequestRoleIntent("android.app.role.CALL_SCREENING");
+        RoleManager roleManager = (RoleManager) fragment.requireActivity().getSystemService(Context.ROLE_SERVICE);
+        Intent requestIntent = roleManager.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
         fragment.defaultRoleLauncher.launch(requestIntent);
     }
 }

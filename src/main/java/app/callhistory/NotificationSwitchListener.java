@@ -1,7 +1,11 @@
 package app.callhistory;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.CompoundButton;
+
+import androidx.core.content.ContextCompat;
 
 public final class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingsFragment fragment;
@@ -12,13 +16,13 @@ public final class NotificationSwitchListener implements CompoundButton.OnChecke
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // -1 is PERMISSION_DENIED. The runtime request applies only from API 33.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.POST_NOTIFICATIONS") == -1 && Build.VERSION.SDK_INT >= 33) {
+        // The runtime request applies only from API 33.
+        if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The switch stays off while permission is denied. Turning it on asks for the
             // permission, and the preference is left unchanged.
             buttonView.setChecked(false);
             if (isChecked) {
-                fragment.notificationLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                fragment.notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         } else {
             // Saved only once notifications are permitted or no runtime permission applies.

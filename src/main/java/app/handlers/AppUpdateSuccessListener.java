@@ -3,6 +3,8 @@ package app.handlers;
 import com.miravel.whocalled.MainActivity;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 public final class AppUpdateSuccessListener implements OnSuccessListener {
     public final MainActivity activity;
@@ -14,7 +16,7 @@ public final class AppUpdateSuccessListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         com.google.android.play.core.appupdate.AppUpdateInfo updateInfo = (com.google.android.play.core.appupdate.AppUpdateInfo) obj;
-        if (updateInfo.updateAvailability() == 2) {
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             // both options are always set, so this check never fails
             byte setOptions = (byte) ((byte) (0 | 1) | 2);
             if (setOptions != 3) {
@@ -29,7 +31,7 @@ public final class AppUpdateSuccessListener implements OnSuccessListener {
             }
             // The flow starts only if the info yields a result for options (1, false), the same
             // options the launch below uses.
-            if (updateInfo.isUpdateTypeAllowed(com.google.android.play.core.appupdate.AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(false).build())) {
+            if (updateInfo.isUpdateTypeAllowed(com.google.android.play.core.appupdate.AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).setAllowAssetPackDeletion(false).build())) {
                 MainActivity mainActivity = this.activity;
                 com.google.android.play.core.appupdate.AppUpdateManager updateManager = mainActivity.appUpdateManager;
                 // Repeats the check above before a new options object is built for the launch.
@@ -44,7 +46,7 @@ public final class AppUpdateSuccessListener implements OnSuccessListener {
                     }
                     throw new IllegalStateException("Missing required properties:".concat(missing.toString()));
                 }
-                com.google.android.play.core.appupdate.AppUpdateOptions options = com.google.android.play.core.appupdate.AppUpdateOptions.newBuilder(1).setAllowAssetPackDeletion(false).build();
+                com.google.android.play.core.appupdate.AppUpdateOptions options = com.google.android.play.core.appupdate.AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).setAllowAssetPackDeletion(false).build();
                 // The outcome of the update flow comes back through the activity's launcher.
                 updateManager.startUpdateFlowForResult(updateInfo, mainActivity.activityLauncher, options);
             }

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.telecom.CallScreeningService;
 
@@ -57,7 +58,7 @@ public final class CallScreeningCallback implements Response.Listener, SyncGuard
             // Any code other than 200 skips both branches, so the call is answered with an empty
             // response.
             if (response.getInt("code") == 200) {
-                SharedPreferences sharedPreferences = callService.getSharedPreferences("config", 0);
+                SharedPreferences sharedPreferences = callService.getSharedPreferences("config", Context.MODE_PRIVATE);
                 // Level 2 is rejected only while "blockspam" is true, which is also its default.
                 if (response.getJSONObject("info").getInt("level") == 2) {
                     if (sharedPreferences.getBoolean("blockspam", true)) {

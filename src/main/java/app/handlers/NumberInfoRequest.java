@@ -3,6 +3,7 @@ package app.handlers;
 import com.miravel.whocalled.NumberActivity;
 
 import headers.RequestHeader;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
@@ -12,8 +13,8 @@ public final class NumberInfoRequest extends JsonObjectRequest {
     public final NumberActivity activity;
 
     public NumberInfoRequest(NumberActivity activity, String url, NumberInfoResponseListener listener, NumberInfoErrorListener errorListener) {
-        // Method 0 is GET in Volley's numbering, and no body is sent.
-        super(0, url, null, listener, errorListener);
+        // No body is sent.
+        super(Request.Method.GET, url, null, listener, errorListener);
         this.activity = activity;
     }
 

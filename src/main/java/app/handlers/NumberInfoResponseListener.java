@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,7 +20,6 @@ import com.elyeproj.loaderviewlibrary.LoaderTextView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.imageview.ShapeableImageView;
-import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class NumberInfoResponseListener implements Response.Listener {
         final int type = this.type;
         JSONObject response = (JSONObject) obj;
         final NumberActivity activity = this.activity;
-        ((LinearProgressIndicator) activity.findViewById(R.id.an_progress)).setVisibility(8);
+        activity.findViewById(R.id.an_progress).setVisibility(View.GONE);
         // A missing key or malformed JSON jumps to the catch block. Views already filled keep
         // their new values.
         try {
@@ -72,14 +72,14 @@ public final class NumberInfoResponseListener implements Response.Listener {
                 if (response.getJSONObject("info").has("address")) {
                     ((LoaderTextView) activity.findViewById(R.id.an_address)).setText(response.getJSONObject("info").getString("address"));
                 } else {
-                    ((LoaderTextView) activity.findViewById(R.id.an_address)).setVisibility(8);
+                    activity.findViewById(R.id.an_address).setVisibility(View.GONE);
                 }
                 // "description", "location", "operator" and "level" must be present because
                 // getString/getInt throw otherwise. Only "address" and "av" are optional.
                 if (!response.getJSONObject("info").getString("description").isEmpty()) {
                     ((LoaderTextView) activity.findViewById(R.id.an_description)).setText(response.getJSONObject("info").getString("description").replace("Отзывы:", "") + " ");
                 } else {
-                    ((LoaderTextView) activity.findViewById(R.id.an_description)).setVisibility(8);
+                    activity.findViewById(R.id.an_description).setVisibility(View.GONE);
                 }
                 int level = response.getJSONObject("info").getInt("level");
                 // Level 1 gets a positive icon and green background. Level 2 gets a negative icon
@@ -100,12 +100,12 @@ public final class NumberInfoResponseListener implements Response.Listener {
                     com.bumptech.glide.Glide.with(activity.activity).load(response.getJSONObject("info").getString(avKey)).into(av);
                     av.setOnClickListener(new AvatarClickListener(activity, response));
                 }
-                av.setVisibility(0);
+                av.setVisibility(View.VISIBLE);
                 ArrayList<String> tags = new ArrayList<>();
                 // Each tag is shown as a "#tag" chip and kept raw for history. For example,
                 // ["spam","bank"] is saved as "spam, bank".
                 if (response.getJSONArray("tags").length() != 0) {
-                    ((LoaderTextView) activity.findViewById(R.id.an_tags)).setVisibility(8);
+                    activity.findViewById(R.id.an_tags).setVisibility(View.GONE);
                     ViewGroup chipGroup = (ChipGroup) activity.findViewById(R.id.an_tags_chip_group);
                     int i = 0;
                     while (i <= response.getJSONArray("tags").length() - 1) {
@@ -119,7 +119,7 @@ public final class NumberInfoResponseListener implements Response.Listener {
                     ((LoaderTextView) activity.findViewById(R.id.an_tags)).setText(activity.getString(R.string.an_tags_not_found));
                 }
                 if (response.getJSONArray("comments").length() != 0) {
-                    ((LoaderTextView) activity.findViewById(R.id.an_reviews)).setVisibility(8);
+                    activity.findViewById(R.id.an_reviews).setVisibility(View.GONE);
                     final RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.an_list_reviews);
                     final ArrayList<TagData> comments = new ArrayList<>();
                     // Each comment is shown as " - text".
@@ -171,7 +171,7 @@ public final class NumberInfoResponseListener implements Response.Listener {
                 snackbar.show();
             }
         } catch (Exception e) {
-            ((LinearProgressIndicator) activity.findViewById(R.id.an_progress)).setVisibility(8);
+            activity.findViewById(R.id.an_progress).setVisibility(View.GONE);
             // Failures while parsing offer a new search with the same number and type.
             Snackbar snackbar = Snackbar.make((TextView) activity.findViewById(R.id.an_title), activity.getString(R.string.ma_error_internal_error), 20000);
             snackbar.setTextColor(activity.getColor(R.color.white));

@@ -22,7 +22,7 @@ public final class OpenLinkListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Any app that handles VIEW may open the URL. If none exists, startActivity throws and the
         // dialog stays open.
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.url)));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.url)));
         this.dialog.dismiss();
     }
 }

@@ -1,9 +1,11 @@
 package app.handlers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.util.Log;
+import android.view.View;
 
 import com.miravel.whocalled.PolicyActivity;
 
@@ -64,8 +66,8 @@ public final class PolicyCallback implements Response.Listener, SyncGuard.Critic
     public final void onResponse(Object obj) {
         PolicyActivity policyActivity = (PolicyActivity) this.target;
         JSONObject response = (JSONObject) obj;
-        // Settings go to the private (mode 0) "config" preferences file.
-        SharedPreferences.Editor editor = policyActivity.getSharedPreferences("config", 0).edit();
+        // Settings go to the private "config" preferences file.
+        SharedPreferences.Editor editor = policyActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
         try {
             // fails fast when the reply carries no type
             response.getInt("type");
@@ -91,8 +93,7 @@ public final class PolicyCallback implements Response.Listener, SyncGuard.Critic
             Log.i("%%%err start>", e.getMessage());
         }
         policyActivity.continueButton.setEnabled(true);
-        // 8 is View.GONE.
-        policyActivity.progressBar.setVisibility(8);
+        policyActivity.progressBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.miravel.whocalled.CallService;
@@ -12,8 +13,8 @@ public final class ServiceRequest extends JsonObjectRequest {
     public final CallService service;
 
     public ServiceRequest(CallService callService, String url, CallScreeningCallback callScreeningCallback, Response.ErrorListener requestHandler) {
-        // Method 0 with no body. Replies go to the screening callback and errors to the handler.
-        super(0, url, null, callScreeningCallback, requestHandler);
+        // No body. Replies go to the screening callback and errors to the handler.
+        super(Request.Method.GET, url, null, callScreeningCallback, requestHandler);
         this.service = callService;
     }
 

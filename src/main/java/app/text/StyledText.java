@@ -16,9 +16,8 @@ public final class StyledText {
     public StyledText(TextStyle style) {
         this.style = style;
         this.bounds = new Rect();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG; size, colour and typeface are copied from the style
-        // once, here.
-        Paint paint = new Paint(1);
+        // Size, colour and typeface are copied from the style once, here.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(style.textSize);
         paint.setColor(style.color);
         paint.setTypeface(style.typeface);

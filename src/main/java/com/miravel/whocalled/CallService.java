@@ -234,8 +234,7 @@ public class CallService extends CallScreeningService {
         // The disconnected icon marks calls that were blocked.
         builder.setSmallIcon(disallowCall ? R.drawable.ic_call_disconnected_48 : R.drawable.ic_call_in_48);
         builder.setContentIntent(pendingIntent);
-        // 2 matches the maximum priority used on devices older than notification channels.
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Without POST_NOTIFICATIONS the method returns silently, after the channel has already
         // been created.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {

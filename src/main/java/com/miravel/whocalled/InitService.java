@@ -85,7 +85,7 @@ public class InitService extends FirebaseMessagingService {
                     builder.setAutoCancel(true);
                     builder.setSmallIcon(R.drawable.ic_tag_24);
                     builder.setContentIntent(pendingIntent);
-                    builder.setPriority(2);
+                    builder.setPriority(NotificationCompat.PRIORITY_MAX);
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     } else notificationManager.notify((int) System.currentTimeMillis(), builder.build());
                 }
@@ -119,7 +119,7 @@ public class InitService extends FirebaseMessagingService {
                 builder.setAutoCancel(true);
                 builder.setSmallIcon(R.drawable.ic_info_24);
                 builder.setContentIntent(pendingIntent);
-                builder.setPriority(2);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 } else {
                     notificationManager.notify((int) System.currentTimeMillis(), builder.build());

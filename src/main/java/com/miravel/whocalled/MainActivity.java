@@ -89,6 +89,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -480,9 +481,8 @@ public class MainActivity extends AppCompatActivity {
                     // Each request URL is signed and made unique by the random nocache value.
                     String url = RequestSigner.signDefault("Init") + "&nocache=" + String.valueOf(Math.random()) + "&to=API_TOKEN_PLACEHOLDER";
 
-                    // method 1 is POST
                     JsonObjectRequest request = new JsonObjectRequest(
-                            1,
+                            Request.Method.POST,
                             url,
                             requestJson,
                             new InitSuccessListener(0, MainActivity.this),

@@ -138,7 +138,7 @@ public class NumberActivity extends AppCompatActivity {
                         // throws IllegalArgumentException, which the IOException catch below does
                         // not handle.
                         Uri imageUri= FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider",file);
-                        Intent intent=new Intent("android.intent.action.SEND");
+                        Intent intent=new Intent(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_STREAM,imageUri);
                         // Without this grant the receiving app cannot open the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
