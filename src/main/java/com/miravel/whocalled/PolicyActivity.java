@@ -30,7 +30,7 @@ public class PolicyActivity extends AppCompatActivity {
     public SharedPreferences preferences;
     public LinearProgressIndicator progressBar;
     public Button continueButton;
-    public RequestQueue q;
+    public RequestQueue queue;
     public static final int NO_FLAG=0;
 
     @Override
@@ -42,12 +42,12 @@ public class PolicyActivity extends AppCompatActivity {
         continueButton =findViewById(R.id.pa_btn);
         progressBar=findViewById(R.id.pa_progress);
         progressBar.setVisibility(View.VISIBLE);
-        q = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         // The random nocache value makes every URL distinct, so no cached response is reused.
         // Timeout is 3000 ms.
         ConfigRequest jr=new ConfigRequest("https://service.example/api/v2/?method=getStartConfig&nocache="+Math.random()+"&to=YOUR_API_TOKEN",new PolicyCallback(NO_FLAG,this), new ErrorListener(2,this));
         jr.setRetryPolicy(new DefaultRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        q.add(jr);
+        queue.add(jr);
         TextView policy=findViewById(R.id.pa_policy);
         // Without LinkMovementMethod, links in the policy text would not respond to taps.
         policy.setMovementMethod(LinkMovementMethod.getInstance());
@@ -69,6 +69,6 @@ public class PolicyActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        q.stop();
+        queue.stop();
     }
 }
