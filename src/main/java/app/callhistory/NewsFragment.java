@@ -59,7 +59,6 @@ public class NewsFragment extends Fragment {
 
         // A new list and adapter are built on each call, so repeated loads do not duplicate items.
         newsAdapter = new NewsAdapter(requireContext(), this.newsItems);
-        requireContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         this.recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(newsAdapter);

@@ -260,21 +260,21 @@ public class MainActivity extends AppCompatActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText searchInput = (EditText) findViewById(R.id.am_searchInput);
+                EditText searchInput = findViewById(R.id.am_searchInput);
                 searchInput.setText("");
             }
         });
 
-        EditText searchInput = (EditText) findViewById(R.id.am_searchInput);
+        EditText searchInput = findViewById(R.id.am_searchInput);
         // The watcher also replaces the field's input filters with a 15-character limit, the
         // length of the mask "(###) ###-##-##".
-        searchInput.addTextChangedListener(new PhoneTextWatcher(((EditText) findViewById(R.id.am_searchInput))));
+        searchInput.addTextChangedListener(new PhoneTextWatcher(searchInput));
 
-        ImageButton searchBtn = (ImageButton) findViewById(R.id.am_searchBtn);
+        ImageButton searchBtn = findViewById(R.id.am_searchBtn);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText searchInput = (EditText) findViewById(R.id.am_searchInput);
+                EditText searchInput = findViewById(R.id.am_searchInput);
                 String phone = searchInput.getText().toString();
                 try {
                     // Numbers without a country code are read as region RU. The "+" is stripped
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
                         myIntent.putExtra("country", country);
                         startActivity(myIntent);
                     } else {
-                        Snackbar mySnackbar = Snackbar.make((ImageButton) findViewById(R.id.am_searchBtn), getString(R.string.am_error_phone_input), 20000);
+                        Snackbar mySnackbar = Snackbar.make(findViewById(R.id.am_searchBtn), getString(R.string.am_error_phone_input), 20000);
                         View snackView = mySnackbar.getView();
                         mySnackbar.setTextColor(getColor(R.color.white));
                         mySnackbar.setBackgroundTint(getColor(R.color.red));

@@ -1,7 +1,6 @@
 package com.miravel.whocalled;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
